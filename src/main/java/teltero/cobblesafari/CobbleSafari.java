@@ -1,0 +1,22 @@
+package teltero.cobblesafari;
+
+import teltero.cobblesafari.init.ModItems;
+import teltero.cobblesafari.network.ModNetworking;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** The mod's common start: what both sides register before the game runs. */
+public final class CobbleSafari {
+    public static final String MOD_ID = "cobblesafari";
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+
+    private CobbleSafari() {
+    }
+
+    public static void init() {
+        ModItems.register();
+        ModNetworking.register();
+        LOGGER.info("CobbleSafari initialised");
+    }
+}

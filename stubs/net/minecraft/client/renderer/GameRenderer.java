@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.21.1: the game renderer; it records the item activations it was asked to show.
+package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public class GameRenderer {
+    public final List<ItemStack> itemActivations = new ArrayList<>();
+
+    public void displayItemActivation(ItemStack stack) {
+        itemActivations.add(stack);
+    }
+}
