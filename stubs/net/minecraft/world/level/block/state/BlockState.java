@@ -40,6 +40,11 @@ public final class BlockState {
         return owner.properties().isAir;
     }
 
+    /** The model variant seed of the position. */
+    public long getSeed(BlockPos pos) {
+        return pos.asLong();
+    }
+
     public Map<Property<?>, Comparable<?>> getValues() {
         return values;
     }

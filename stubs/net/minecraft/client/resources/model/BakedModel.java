@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1: a block state's baked model; the art is a blank placeholder.
+package net.minecraft.client.resources.model;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public record BakedModel(BlockState state) {
+}
