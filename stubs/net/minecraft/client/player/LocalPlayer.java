@@ -3,9 +3,15 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
 
 public class LocalPlayer extends Player {
     public LocalPlayer(ClientLevel level, String name) {
         super(level, name);
+    }
+
+    /** The game mode the server sent for this player. */
+    public void setLocalMode(GameType mode) {
+        this.gameMode = mode;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1: a connected player on the server.
 package net.minecraft.server.level;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
@@ -27,6 +28,10 @@ public class ServerPlayer extends Player {
     public boolean setGameMode(GameType gameMode) {
         boolean changed = this.gameMode != gameMode;
         this.gameMode = gameMode;
+        Minecraft client = Minecraft.getInstance();
+        if (client.player != null && client.player.getUUID().equals(getUUID())) {
+            client.player.setLocalMode(gameMode);
+        }
         return changed;
     }
 

@@ -1,13 +1,17 @@
 package teltero.cobblesafari.fabric;
 
+import teltero.cobblesafari.client.renderer.ShardClusterBlockEntityRenderer;
+import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.network.ModNetworking;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 
-/** Fabric's client entrypoint: the client's payload receivers. */
+/** Fabric's client entrypoint: the client's payload receivers and renderers. */
 public class CobbleSafariFabricClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         ModNetworking.registerClientReceivers();
+        BlockEntityRenderers.register(ModBlockEntities.SHARD_CLUSTER, ShardClusterBlockEntityRenderer::new);
     }
 }
