@@ -1,5 +1,6 @@
 package teltero.cobblesafari;
 
+import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.network.ModNetworking;
 
@@ -16,6 +17,7 @@ public final class CobbleSafari {
 
     public static void init() {
         ModItems.register();
+        ModBlocks.register();
         ModNetworking.register();
         LOGGER.info("CobbleSafari initialised");
     }

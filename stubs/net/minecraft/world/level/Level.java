@@ -27,6 +27,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluid;
 
 public class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
@@ -45,6 +46,8 @@ public class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     public final List<PlayedSound> playedSounds = new ArrayList<>();
+    /** Where fluid ticks were asked for; the stand-in has no fluid flow to run them. */
+    public final List<BlockPos> fluidTicks = new ArrayList<>();
     public final RandomSource random = RandomSource.create(0L);
     private long gameTime;
 
@@ -163,6 +166,11 @@ public class Level implements LevelAccessor {
     @Override
     public void scheduleTick(BlockPos pos, Block block, int delay) {
         scheduledTicks.add(new ScheduledTick(pos, block, gameTime + delay));
+    }
+
+    @Override
+    public void scheduleTick(BlockPos pos, Fluid fluid, int delay) {
+        fluidTicks.add(pos);
     }
 
     public boolean hasScheduledTick(BlockPos pos, Block block) {

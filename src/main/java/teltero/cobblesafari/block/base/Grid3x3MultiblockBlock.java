@@ -1,0 +1,75 @@
+package teltero.cobblesafari.block.base;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A block filling a horizontal 3x3 grid around its centre: placed whole from the centre, broken
+ * whole from any cell.
+ */
+public abstract class Grid3x3MultiblockBlock extends Block {
+    protected Grid3x3MultiblockBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    protected abstract boolean isCenter(BlockState state);
+
+    protected abstract boolean isPartOfSame(BlockState state);
+
+    protected abstract BlockPos centerOf(BlockState state, BlockPos pos);
+
+    protected abstract BlockState partStateFor(BlockState centerState, Level level, BlockPos partPos, int dx, int dz);
+
+    @Override
+    public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
+        BlockPos center = context.getClickedPos();
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                if (!context.getLevel().getBlockState(center.offset(dx, 0, dz)).canBeReplaced(context)) {
+                    return null;
+                }
+            }
+        }
+        return defaultBlockState();
+    }
+
+    @Override
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+        if (!isCenter(state)) {
+            return;
+        }
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                if (dx != 0 || dz != 0) {
+                    BlockPos partPos = pos.offset(dx, 0, dz);
+                    level.setBlock(partPos, partStateFor(state, level, partPos, dx, dz), UPDATE_ALL);
+                }
+            }
+        }
+    }
+
+    /** The other cells go without drops; the broken one drops as the game decides. */
+    @Override
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        BlockPos center = centerOf(state, pos);
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                BlockPos cell = center.offset(dx, 0, dz);
+                if (!cell.equals(pos) && isPartOfSame(level.getBlockState(cell))) {
+                    level.setBlock(cell, Blocks.AIR.defaultBlockState(), UPDATE_ALL | UPDATE_SUPPRESS_DROPS);
+                }
+            }
+        }
+        return super.playerWillDestroy(level, pos, state, player);
+    }
+}

@@ -1,0 +1,31 @@
+package teltero.cobblesafari.init;
+
+import teltero.cobblesafari.CobbleSafari;
+import teltero.cobblesafari.block.misc.BelltowerBeamBlock;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public final class ModBlocks {
+    public static final Block BELLTOWER_BEAM = register("belltower_beam",
+            new BelltowerBeamBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion()));
+
+    private ModBlocks() {
+    }
+
+    /** Registers the block and its block item under the same name. */
+    static <T extends Block> T register(String name, T block) {
+        Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.fromNamespaceAndPath(CobbleSafari.MOD_ID, name), block);
+        ModItems.register(name, new BlockItem(block, new Item.Properties()));
+        return block;
+    }
+
+    /** Loading the class registers its blocks. */
+    public static void register() {
+    }
+}
