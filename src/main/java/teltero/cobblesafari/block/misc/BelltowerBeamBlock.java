@@ -223,7 +223,10 @@ public class BelltowerBeamBlock extends Grid3x3MultiblockBlock implements Simple
 
     @Override
     public BlockState mirror(BlockState state, Mirror mirror) {
-        return state.setValue(FACING, mirror.mirror(state.getValue(FACING)));
+        // A mirror is no turn: the part also flips left-right in local space.
+        BeamPart part = state.getValue(PART);
+        return state.setValue(FACING, mirror.mirror(state.getValue(FACING)))
+                .setValue(PART, mirror == Mirror.NONE ? part : BeamPart.at(-part.dx(), part.dz()));
     }
 
     // --- Shapes / render ---
