@@ -1,6 +1,8 @@
 package teltero.cobblesafari;
 
+import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.init.ModItems;
+import teltero.cobblesafari.init.ModStats;
 import teltero.cobblesafari.network.ModNetworking;
 
 import org.slf4j.Logger;
@@ -16,6 +18,8 @@ public final class CobbleSafari {
 
     public static void init() {
         ModItems.register();
+        ModStats.register();
+        ModCriteria.register();
         ModNetworking.register();
         LOGGER.info("CobbleSafari initialised");
     }

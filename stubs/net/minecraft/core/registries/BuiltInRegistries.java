@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1: the built-in registries the mod registers into.
 package net.minecraft.core.registries;
 
+import net.minecraft.advancements.CriterionTrigger;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -15,6 +16,7 @@ public final class BuiltInRegistries {
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create("block_entity_type");
     public static final Registry<SoundEvent> SOUND_EVENT = create("sound_event");
     public static final Registry<ResourceLocation> CUSTOM_STAT = create("custom_stat");
+    public static final Registry<CriterionTrigger<?>> TRIGGER_TYPES = create("trigger_type");
 
     private BuiltInRegistries() {
     }
