@@ -3,6 +3,7 @@ package teltero.cobblesafari;
 import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.init.ModStats;
+import teltero.cobblesafari.mark.RibbonAwards;
 import teltero.cobblesafari.network.ModNetworking;
 
 import org.slf4j.Logger;
@@ -20,6 +21,7 @@ public final class CobbleSafari {
         ModItems.register();
         ModStats.register();
         ModCriteria.register();
+        RibbonAwards.register();
         ModNetworking.register();
         LOGGER.info("CobbleSafari initialised");
     }

@@ -19,6 +19,8 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     private boolean removed;
+    private boolean invulnerable;
+    private boolean noGravity;
     public int tickCount;
 
     protected Entity(Level level) {
@@ -101,5 +103,21 @@ public abstract class Entity {
 
     public void discard() {
         removed = true;
+    }
+
+    public boolean isInvulnerable() {
+        return invulnerable;
+    }
+
+    public void setInvulnerable(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public boolean isNoGravity() {
+        return noGravity;
+    }
+
+    public void setNoGravity(boolean noGravity) {
+        this.noGravity = noGravity;
     }
 }

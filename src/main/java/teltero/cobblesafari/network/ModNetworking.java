@@ -1,11 +1,17 @@
 package teltero.cobblesafari.network;
 
 import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
+import java.util.UUID;
+
+import teltero.cobblesafari.data.WarpRideTutorialSavedData;
 import teltero.cobblesafari.platform.Services;
+import teltero.cobblesafari.warpride.WarpRideManager;
+import teltero.cobblesafari.warpride.WarpRideSession;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
@@ -24,6 +30,30 @@ public final class ModNetworking {
         PayloadTypeRegistry.playC2S().register(WarpRidePayloads.ReadyPayload.TYPE, WarpRidePayloads.ReadyPayload.STREAM_CODEC);
         PayloadTypeRegistry.playC2S().register(WarpRidePayloads.InputPayload.TYPE, WarpRidePayloads.InputPayload.STREAM_CODEC);
         PayloadTypeRegistry.playC2S().register(WarpRidePayloads.ClosePayload.TYPE, WarpRidePayloads.ClosePayload.STREAM_CODEC);
+        ServerPlayNetworking.registerGlobalReceiver(WarpRidePayloads.ReadyPayload.TYPE, (payload, context) -> {
+            WarpRideSession session = runningRide(context.player(), payload.sessionId());
+            if (session != null && session.ready(context.server().getTickCount())) {
+                WarpRideTutorialSavedData.get(context.server()).markSeen(context.player().getUUID());
+                WarpRideManager.onRideStarted(context.player());
+            }
+        });
+        ServerPlayNetworking.registerGlobalReceiver(WarpRidePayloads.InputPayload.TYPE, (payload, context) -> {
+            WarpRideSession session = runningRide(context.player(), payload.sessionId());
+            if (session != null) {
+                session.input(payload.input(), payload.clientTick(), context.server().getTickCount());
+            }
+        });
+        ServerPlayNetworking.registerGlobalReceiver(WarpRidePayloads.ClosePayload.TYPE, (payload, context) -> {
+            if (runningRide(context.player(), payload.sessionId()) != null) {
+                WarpRideManager.endSession(context.server(), context.player().getUUID(), 0);
+            }
+        });
+    }
+
+    /** The sender's running session, when the payload names it. */
+    private static WarpRideSession runningRide(ServerPlayer player, UUID sessionId) {
+        WarpRideSession session = WarpRideManager.getSession(player.getUUID());
+        return session != null && session.getSessionId().equals(sessionId) ? session : null;
     }
 
     public static void registerClientReceivers() {
