@@ -2,7 +2,10 @@ package teltero.cobblesafari;
 
 import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.init.ModBlocks;
+import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.init.ModItems;
+import teltero.cobblesafari.init.ModStats;
+import teltero.cobblesafari.mark.RibbonAwards;
 import teltero.cobblesafari.network.ModNetworking;
 
 import org.slf4j.Logger;
@@ -20,6 +23,9 @@ public final class CobbleSafari {
         ModItems.register();
         ModBlocks.register();
         ModBlockEntities.register();
+        ModStats.register();
+        ModCriteria.register();
+        RibbonAwards.register();
         ModNetworking.register();
         LOGGER.info("CobbleSafari initialised");
     }
