@@ -4,6 +4,7 @@ import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.init.ModItems;
+import teltero.cobblesafari.init.ModSounds;
 import teltero.cobblesafari.init.ModStats;
 import teltero.cobblesafari.mark.RibbonAwards;
 import teltero.cobblesafari.network.ModNetworking;
@@ -21,6 +22,7 @@ public final class CobbleSafari {
 
     public static void init() {
         ModItems.register();
+        ModSounds.register();
         ModBlocks.register();
         ModBlockEntities.register();
         ModStats.register();

@@ -1,7 +1,9 @@
 package teltero.cobblesafari.network;
 
 import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
+import teltero.cobblesafari.client.screen.warpride.UltraWarpRideScreen;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import teltero.cobblesafari.data.WarpRideTutorialSavedData;
 import teltero.cobblesafari.platform.Services;
@@ -59,6 +61,24 @@ public final class ModNetworking {
     public static void registerClientReceivers() {
         ClientPlayNetworking.registerGlobalReceiver(RotomPhoneActivationPayload.TYPE,
                 (payload, context) -> ClientRotomPhoneFx.accept(payload.device()));
+        ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.OpenPayload.TYPE,
+                (payload, context) -> UltraWarpRideScreen.open(payload));
+        ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.DestinationSyncPayload.TYPE,
+                (payload, context) -> UltraWarpRideScreen.acceptTints(payload.tints()));
+        ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.StatePayload.TYPE,
+                (payload, context) -> toRideScreen(screen -> screen.acceptState(payload)));
+        ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.WavesPayload.TYPE,
+                (payload, context) -> toRideScreen(screen -> screen.acceptWaves(payload)));
+        ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.EventPayload.TYPE,
+                (payload, context) -> toRideScreen(screen -> screen.acceptEvent(payload)));
+    }
+
+    /** Ride payloads go to the ride screen when it is showing. */
+    private static void toRideScreen(Consumer<UltraWarpRideScreen> action) {
+        UltraWarpRideScreen screen = UltraWarpRideScreen.active();
+        if (screen != null) {
+            action.accept(screen);
+        }
     }
 
     public static void sendRotomPhoneActivation(ServerPlayer player, ItemStack device) {

@@ -1,0 +1,89 @@
+package teltero.cobblesafari.client.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.core.Direction;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+
+/** The Ultra Warp Dive lane models (models/warpride/*.json) and how they are drawn and animated. */
+public final class UltraWarpDiveModels {
+    public static final ResourceLocation NEGATIVE_CORE = id("negative_core");
+    public static final ResourceLocation NEGATIVE_RING = id("negative_ring");
+    private static final Direction[] SIDES = {null, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH,
+            Direction.WEST, Direction.EAST};
+    private static final RandomSource RANDOM = RandomSource.create();
+
+    private UltraWarpDiveModels() {
+    }
+
+    private static ResourceLocation id(String name) {
+        return ResourceLocation.fromNamespaceAndPath("cobblesafari", "warpride/" + name);
+    }
+
+    public static BakedModel positive() {
+        return standalone(id("positive"));
+    }
+
+    public static BakedModel negativeCage() {
+        return standalone(id("negative_cage"));
+    }
+
+    public static BakedModel rocks() {
+        return standalone(id("rocks"));
+    }
+
+    public static BakedModel standalone(ResourceLocation model) {
+        return Minecraft.getInstance().getModelManager().getModel(new ModelResourceLocation(model, "fabric_resource"));
+    }
+
+    /** Every face of the model, full-bright, white, at the given alpha. */
+    public static void putModel(PoseStack.Pose pose, VertexConsumer consumer, BakedModel model, float alpha) {
+        for (Direction side : SIDES) {
+            for (var quad : model.getQuads(null, side, RANDOM)) {
+                consumer.putBulkData(pose, quad, 1f, 1f, 1f, alpha, 15728880, OverlayTexture.NO_OVERLAY);
+            }
+        }
+    }
+
+    /** Spins the core about the block's vertical axis, 6° a tick. */
+    public static void applyCoreSpin(PoseStack pose, float ageTicks) {
+        aboutCenter(pose, Axis.YP, ageTicks * 6f);
+    }
+
+    /** Flips the ring about the block's horizontal axis, 4° a tick. */
+    public static void applyRingFlip(PoseStack pose, float ageTicks) {
+        aboutCenter(pose, Axis.XP, ageTicks * 4f);
+    }
+
+    private static void aboutCenter(PoseStack pose, Axis axis, float degrees) {
+        pose.translate(0.5f, 0.5f, 0.5f);
+        pose.mulPose(axis.rotationDegrees(degrees % 360f));
+        pose.translate(-0.5f, -0.5f, -0.5f);
+    }
+
+    /** A glint type drawn like {@code base}, tinted by {@code rgb} (read each frame) at {@code alpha}. */
+    public static RenderType tintedGlint(String name, RenderType base, float alpha, float[] rgb) {
+        return new TintedGlint(name, base, alpha, rgb);
+    }
+
+    private static final class TintedGlint extends RenderType {
+        final RenderType base;
+        final float alpha;
+        final float[] rgb;
+
+        TintedGlint(String name, RenderType base, float alpha, float[] rgb) {
+            super(name);
+            this.base = base;
+            this.alpha = alpha;
+            this.rgb = rgb;
+        }
+    }
+}
