@@ -3,7 +3,9 @@
 // player goes through its codec and stops there.
 package net.fabricmc.fabric.api.networking.v1;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -15,6 +17,8 @@ import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
     private static final Map<ResourceLocation, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
+    /** Every payload the server received, in order. */
+    public static final List<CustomPacketPayload> RECEIVED = new ArrayList<>();
 
     private ServerPlayNetworking() {
     }
@@ -38,6 +42,7 @@ public final class ServerPlayNetworking {
         if (handler == null) {
             throw new IllegalStateException("No server receiver for " + payload.type().id());
         }
+        RECEIVED.add(payload);
         handler.receive(PayloadTypeRegistry.toServer(payload), new Context(player));
     }
 
