@@ -1,5 +1,7 @@
 package teltero.cobblesafari;
 
+import teltero.cobblesafari.init.ModBlockEntities;
+import teltero.cobblesafari.init.ModBlocks;
 import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.network.ModNetworking;
 
@@ -16,6 +18,8 @@ public final class CobbleSafari {
 
     public static void init() {
         ModItems.register();
+        ModBlocks.register();
+        ModBlockEntities.register();
         ModNetworking.register();
         LOGGER.info("CobbleSafari initialised");
     }

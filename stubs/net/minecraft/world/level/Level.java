@@ -169,6 +169,15 @@ public class Level implements LevelAccessor {
         return scheduledTicks.stream().anyMatch(t -> t.pos.equals(pos) && t.block == block);
     }
 
+    /** The strongest redstone power a neighbour gives toward this position. */
+    public int getBestNeighborSignal(BlockPos pos) {
+        int best = 0;
+        for (Direction direction : Direction.values()) {
+            best = Math.max(best, getBlockState(pos.relative(direction)).getSignal(this, pos.relative(direction), direction));
+        }
+        return best;
+    }
+
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
                           float volume, float pitch) {
         playedSounds.add(new PlayedSound(except, x, y, z, sound, source, volume, pitch));

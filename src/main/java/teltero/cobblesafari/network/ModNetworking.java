@@ -15,11 +15,15 @@ public final class ModNetworking {
 
     public static void register() {
         PayloadTypeRegistry.playS2C().register(RotomPhoneActivationPayload.TYPE, RotomPhoneActivationPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(OpenPortalSpawnerConfigPayload.TYPE, OpenPortalSpawnerConfigPayload.STREAM_CODEC);
     }
 
     public static void registerClientReceivers() {
         ClientPlayNetworking.registerGlobalReceiver(RotomPhoneActivationPayload.TYPE,
                 (payload, context) -> ClientRotomPhoneFx.accept(payload.device()));
+        // The spawner's config screen is not in this source; the client only takes the snapshot.
+        ClientPlayNetworking.registerGlobalReceiver(OpenPortalSpawnerConfigPayload.TYPE, (payload, context) -> {
+        });
     }
 
     public static void sendRotomPhoneActivation(ServerPlayer player, ItemStack device) {
