@@ -9,48 +9,14 @@ public interface RandomSource {
     }
 
     static RandomSource create(long seed) {
-        Random random = new Random(seed);
-        return new RandomSource() {
-            @Override
-            public int nextInt() {
-                return random.nextInt();
-            }
+        return new Seeded(seed);
+    }
 
-            @Override
-            public int nextInt(int bound) {
-                return random.nextInt(bound);
-            }
-
-            @Override
-            public long nextLong() {
-                return random.nextLong();
-            }
-
-            @Override
-            public float nextFloat() {
-                return random.nextFloat();
-            }
-
-            @Override
-            public double nextDouble() {
-                return random.nextDouble();
-            }
-
-            @Override
-            public boolean nextBoolean() {
-                return random.nextBoolean();
-            }
-
-            @Override
-            public double nextGaussian() {
-                return random.nextGaussian();
-            }
-
-            @Override
-            public void setSeed(long seed) {
-                random.setSeed(seed);
-            }
-        };
+    /** java.util.Random already has every method this interface asks for. */
+    final class Seeded extends Random implements RandomSource {
+        Seeded(long seed) {
+            super(seed);
+        }
     }
 
     int nextInt();
