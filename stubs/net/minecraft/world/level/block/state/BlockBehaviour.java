@@ -62,6 +62,14 @@ public abstract class BlockBehaviour {
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
     }
 
+    protected RenderShape getRenderShape(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
+        return properties.replaceable && !context.getItemInHand().is(state.getBlock().asItem());
+    }
+
     protected FluidState getFluidState(BlockState state) {
         return Fluids.EMPTY.defaultFluidState();
     }
@@ -74,20 +82,12 @@ public abstract class BlockBehaviour {
         return getShape(state, level, pos, context);
     }
 
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
-    }
-
     protected BlockState rotate(BlockState state, Rotation rotation) {
         return state;
     }
 
     protected BlockState mirror(BlockState state, Mirror mirror) {
         return state;
-    }
-
-    protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
-        return properties.replaceable && !context.getItemInHand().is(state.getBlock().asItem());
     }
 
     public static class Properties {
