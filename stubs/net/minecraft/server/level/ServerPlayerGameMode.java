@@ -13,9 +13,6 @@ public class ServerPlayerGameMode {
 
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = player.level().getBlockState(pos);
-        if (state.isAir()) {
-            return false;
-        }
         state.getBlock().playerWillDestroy(player.level(), pos, state, player);
         return player.level().removeBlock(pos, false);
     }

@@ -32,12 +32,9 @@ public abstract class Grid3x3MultiblockBlock extends Block {
 
     @Override
     public @Nullable BlockState getStateForPlacement(BlockPlaceContext context) {
-        BlockPos center = context.getClickedPos();
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                if (!context.getLevel().getBlockState(center.offset(dx, 0, dz)).canBeReplaced(context)) {
-                    return null;
-                }
+        for (int i = 0; i < 9; i++) {
+            if (!context.getLevel().getBlockState(cell(context.getClickedPos(), i)).canBeReplaced(context)) {
+                return null;
             }
         }
         return defaultBlockState();
@@ -45,15 +42,10 @@ public abstract class Grid3x3MultiblockBlock extends Block {
 
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
-        if (!isCenter(state)) {
-            return;
-        }
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                if (dx != 0 || dz != 0) {
-                    BlockPos partPos = pos.offset(dx, 0, dz);
-                    level.setBlock(partPos, partStateFor(state, level, partPos, dx, dz), UPDATE_ALL);
-                }
+        for (int i = 0; i < 9 && isCenter(state); i++) {
+            BlockPos partPos = cell(pos, i);
+            if (i != 4) {
+                level.setBlock(partPos, partStateFor(state, level, partPos, i % 3 - 1, i / 3 - 1), UPDATE_ALL);
             }
         }
     }
@@ -62,14 +54,16 @@ public abstract class Grid3x3MultiblockBlock extends Block {
     @Override
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
         BlockPos center = centerOf(state, pos);
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                BlockPos cell = center.offset(dx, 0, dz);
-                if (!cell.equals(pos) && isPartOfSame(level.getBlockState(cell))) {
-                    level.setBlock(cell, Blocks.AIR.defaultBlockState(), UPDATE_ALL | UPDATE_SUPPRESS_DROPS);
-                }
+        for (int i = 0; i < 9; i++) {
+            BlockPos cell = cell(center, i);
+            if (!cell.equals(pos) && isPartOfSame(level.getBlockState(cell))) {
+                level.setBlock(cell, Blocks.AIR.defaultBlockState(), UPDATE_ALL | UPDATE_SUPPRESS_DROPS);
             }
         }
         return super.playerWillDestroy(level, pos, state, player);
+    }
+
+    private static BlockPos cell(BlockPos center, int i) {
+        return center.offset(i % 3 - 1, 0, i / 3 - 1);
     }
 }

@@ -47,7 +47,7 @@ class BelltowerBeamBlockTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.BELLTOWER_BEAM, 2));
     }
 
-    /** Looking west, so the beam faces east. */
+    // Looking west: the beam faces east.
     InteractionResult place() {
         player.setYRot(90);
         return player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
@@ -68,13 +68,11 @@ class BelltowerBeamBlockTest {
         assertEquals(BeamPart.P2, at(1, 0).getValue(PART));
         assertEquals(BeamPart.P3, at(1, 1).getValue(PART));
         assertEquals(BeamPart.P8, at(-1, 0).getValue(PART));
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                BlockState cell = at(dx, dz);
-                assertEquals(Direction.EAST, cell.getValue(FACING));
-                assertTrue(cell.getValue(ALT));
-                assertEquals(dz == 0 && dx >= 0, cell.getValue(Waterlogged.WATERLOGGED));
-            }
+        for (int i = 0; i < 9; i++) {
+            BlockState cell = at(i % 3 - 1, i / 3 - 1);
+            assertEquals(Direction.EAST, cell.getValue(FACING));
+            assertTrue(cell.getValue(ALT));
+            assertEquals(i == 4 || i == 5, cell.getValue(Waterlogged.WATERLOGGED));
         }
     }
 
@@ -90,10 +88,8 @@ class BelltowerBeamBlockTest {
     void breakingACornerRemovesTheWholeGrid() {
         place();
         assertTrue(player.gameMode.destroyBlock(C.offset(1, 0, -1)));
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                assertTrue(at(dx, dz).isAir());
-            }
+        for (int i = 0; i < 9; i++) {
+            assertTrue(at(i % 3 - 1, i / 3 - 1).isAir());
         }
     }
 
@@ -109,31 +105,27 @@ class BelltowerBeamBlockTest {
     void partsFindTheirCentreForEveryFacingAfterRotatingAndMirroring() {
         for (Direction facing : Direction.Plane.HORIZONTAL) {
             BlockState centre = beam.defaultBlockState().setValue(FACING, facing);
-            for (int dx = -1; dx <= 1; dx++) {
-                for (int dz = -1; dz <= 1; dz++) {
-                    BlockPos pos = C.offset(dx, 0, dz);
-                    assertEquals(C, beam.centerOf(beam.partStateFor(centre, level, pos, dx, dz), pos));
-                }
+            for (int i = 0; i < 9; i++) {
+                BlockPos pos = C.offset(i % 3 - 1, 0, i / 3 - 1);
+                assertEquals(C, beam.centerOf(beam.partStateFor(centre, level, pos, i % 3 - 1, i / 3 - 1), pos));
             }
         }
         place();
         for (int t = 1; t < 6; t++) {
-            for (int dx = -1; dx <= 1; dx++) {
-                for (int dz = -1; dz <= 1; dz++) {
-                    BlockState state = at(dx, dz);
-                    int x = t == 5 ? -dx : dx;
-                    int z = t == 4 ? -dz : dz;
-                    for (int i = 0; i < t && t < 4; i++) {
-                        int turned = x;
-                        x = -z;
-                        z = turned;
-                    }
-                    BlockState moved = t < 4 ? state.rotate(Rotation.values()[t]) : state.mirror(Mirror.values()[t - 3]);
-                    assertEquals(C, beam.centerOf(moved, C.offset(x, 0, z)), t + " " + dx + "," + dz);
-                    if (t < 4) {
-                        assertEquals(Rotation.values()[t].rotate(Direction.EAST), moved.getValue(FACING));
-                        assertEquals(state.getValue(PART), moved.getValue(PART));
-                    }
+            for (int i = 0; i < 9; i++) {
+                BlockState state = at(i % 3 - 1, i / 3 - 1);
+                int x = t == 5 ? 1 - i % 3 : i % 3 - 1;
+                int z = t == 4 ? 1 - i / 3 : i / 3 - 1;
+                for (int n = 0; n < t && t < 4; n++) {
+                    int turned = x;
+                    x = -z;
+                    z = turned;
+                }
+                BlockState moved = t < 4 ? state.rotate(Rotation.values()[t]) : state.mirror(Mirror.values()[t - 3]);
+                assertEquals(C, beam.centerOf(moved, C.offset(x, 0, z)), t + " " + i);
+                if (t < 4) {
+                    assertEquals(Rotation.values()[t].rotate(Direction.EAST), moved.getValue(FACING));
+                    assertEquals(state.getValue(PART), moved.getValue(PART));
                 }
             }
         }
