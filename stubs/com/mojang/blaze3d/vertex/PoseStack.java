@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (Blaze3D): the stack of transforms handed to a renderer.
+// Stand-in for Minecraft 1.21.1 (Blaze3D): the transforms handed to a renderer.
 package com.mojang.blaze3d.vertex;
 
 public class PoseStack {

@@ -10,7 +10,6 @@ public class LocalPlayer extends Player {
         super(level, name);
     }
 
-    /** The game mode the server sent for this player. */
     public void setLocalMode(GameType mode) {
         this.gameMode = mode;
     }

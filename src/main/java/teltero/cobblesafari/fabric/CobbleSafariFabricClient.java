@@ -7,7 +7,7 @@ import teltero.cobblesafari.network.ModNetworking;
 import net.fabricmc.api.ClientModInitializer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 
-/** Fabric's client entrypoint: the client's payload receivers and renderers. */
+/** Fabric's client entrypoint: the client's payload receivers. */
 public class CobbleSafariFabricClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {

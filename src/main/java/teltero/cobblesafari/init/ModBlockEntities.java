@@ -9,17 +9,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class ModBlockEntities {
-    public static final BlockEntityType<ShardClusterBlockEntity> SHARD_CLUSTER = register("shard_cluster",
+    public static final BlockEntityType<ShardClusterBlockEntity> SHARD_CLUSTER = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE,
+            ResourceLocation.fromNamespaceAndPath(CobbleSafari.MOD_ID, "shard_cluster"),
             BlockEntityType.Builder.of(ShardClusterBlockEntity::new, ModBlocks.SHARD_CLUSTER).build(null));
 
     private ModBlockEntities() {
     }
 
-    static <T extends BlockEntityType<?>> T register(String name, T type) {
-        return Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath(CobbleSafari.MOD_ID, name), type);
-    }
-
-    /** Loading the class registers its block entity types. */
     public static void register() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1: gives the model of a block state and the renderer that draws it.
+// Stand-in for Minecraft 1.21.1: a block state's model and the renderer that draws it.
 package net.minecraft.client.renderer.block;
 
 import net.minecraft.client.resources.model.BakedModel;

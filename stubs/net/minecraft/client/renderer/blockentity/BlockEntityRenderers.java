@@ -1,5 +1,4 @@
-// Stand-in for Minecraft 1.21.1: the renderer providers per block entity type, and the renderers
-// the client builds from them.
+// Stand-in for Minecraft 1.21.1: block entity renderer providers and the renderers they build.
 package net.minecraft.client.renderer.blockentity;
 
 import java.util.HashMap;
@@ -11,16 +10,11 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 public final class BlockEntityRenderers {
     private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> PROVIDERS = new HashMap<>();
 
-    private BlockEntityRenderers() {
-    }
-
-    public static <T extends BlockEntity> void register(BlockEntityType<? extends T> type,
-                                                        BlockEntityRendererProvider<T> provider) {
+    public static <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
         PROVIDERS.put(type, provider);
     }
 
-    public static Map<BlockEntityType<?>, BlockEntityRenderer<?>> createEntityRenderers(
-            BlockEntityRendererProvider.Context context) {
+    public static Map<BlockEntityType<?>, BlockEntityRenderer<?>> createEntityRenderers(BlockEntityRendererProvider.Context context) {
         Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new HashMap<>();
         PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.create(context)));
         return renderers;

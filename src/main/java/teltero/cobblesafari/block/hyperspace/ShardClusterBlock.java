@@ -1,24 +1,16 @@
 package teltero.cobblesafari.block.hyperspace;
 
-import com.mojang.serialization.MapCodec;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** A shard cluster; its block entity's renderer draws the model, so each client can hide it. */
+/** The block entity's renderer draws the model. */
 public class ShardClusterBlock extends Block implements EntityBlock {
-    public ShardClusterBlock(BlockBehaviour.Properties properties) {
+    public ShardClusterBlock(Properties properties) {
         super(properties);
-    }
-
-    @Override
-    protected MapCodec<? extends Block> codec() {
-        return simpleCodec(ShardClusterBlock::new);
     }
 
     @Override

@@ -46,7 +46,6 @@ public final class BlockState {
         return owner.properties().isAir;
     }
 
-    /** The model variant seed of the position. */
     public long getSeed(BlockPos pos) {
         return pos.asLong();
     }
