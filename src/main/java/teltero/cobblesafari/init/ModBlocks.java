@@ -1,6 +1,7 @@
 package teltero.cobblesafari.init;
 
 import teltero.cobblesafari.CobbleSafari;
+import teltero.cobblesafari.block.hyperspace.ShardClusterBlock;
 import teltero.cobblesafari.block.misc.BelltowerBeamBlock;
 
 import net.minecraft.core.Registry;
@@ -14,6 +15,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public final class ModBlocks {
     public static final Block BELLTOWER_BEAM = register("belltower_beam",
             new BelltowerBeamBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion()));
+    public static final Block SHARD_CLUSTER = register("shard_cluster",
+            new ShardClusterBlock(BlockBehaviour.Properties.of().noOcclusion()));
 
     private ModBlocks() {
     }

@@ -46,6 +46,10 @@ public final class BlockState {
         return owner.properties().isAir;
     }
 
+    public long getSeed(BlockPos pos) {
+        return pos.asLong();
+    }
+
     public Map<Property<?>, Comparable<?>> getValues() {
         return values;
     }
