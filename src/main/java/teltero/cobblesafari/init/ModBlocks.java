@@ -3,6 +3,8 @@ package teltero.cobblesafari.init;
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.block.dungeon.DungeonPortalBlock;
 import teltero.cobblesafari.block.dungeon.PortalSpawnerBlock;
+import teltero.cobblesafari.block.hyperspace.ShardClusterBlock;
+import teltero.cobblesafari.block.misc.BelltowerBeamBlock;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -13,6 +15,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public final class ModBlocks {
+    public static final Block BELLTOWER_BEAM = register("belltower_beam",
+            new BelltowerBeamBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion()));
+    public static final Block SHARD_CLUSTER = register("shard_cluster",
+            new ShardClusterBlock(BlockBehaviour.Properties.of().noOcclusion()));
     public static final Block PORTAL_SPAWNER = register("portal_spawner",
             new PortalSpawnerBlock(BlockBehaviour.Properties.of().strength(5.0f)));
     public static final Block DUNGEON_PORTAL = register("dungeon_portal",
