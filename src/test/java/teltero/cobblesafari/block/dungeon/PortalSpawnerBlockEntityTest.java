@@ -69,11 +69,11 @@ class PortalSpawnerBlockEntityTest {
         return List.of(PortalSpawnerStatus.values()[v.status()], v.remainingTicks());
     }
 
-    PortalSpawnerBlockEntity reload(CompoundTag saved) {
-        var loaded = new PortalSpawnerBlockEntity(POS, level.getBlockState(POS));
-        loaded.loadWithComponents(saved, NONE);
-        level.setBlockEntity(loaded);
-        return loaded;
+    PortalSpawnerBlockEntity reload(CompoundTag tag) {
+        var be = new PortalSpawnerBlockEntity(POS, level.getBlockState(POS));
+        be.loadWithComponents(tag, NONE);
+        level.setBlockEntity(be);
+        return be;
     }
 
     void put(BlockPos pos, Block block) {
@@ -81,7 +81,7 @@ class PortalSpawnerBlockEntityTest {
     }
 
     void run(int ticks) {
-        for (int i = 0; i < ticks; i++) {
+        for (; ticks > 0; ticks--) {
             server.tickServer();
         }
     }
@@ -166,7 +166,7 @@ class PortalSpawnerBlockEntityTest {
     @Test
     void applySettingsRules() {
         var be = place(POS);
-        PrintStream err = System.err;
+        var err = System.err;
         var log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true));
         be.applySettings(level, new Settings(true, "cobblesafari:dungeon_hyperspace", 1, null, -5, 100_000, 3, 99));
@@ -185,7 +185,7 @@ class PortalSpawnerBlockEntityTest {
     @Test
     void useSendsTheConfig() {
         var be = place(POS);
-        String ruins = "cobblesafari:dungeon_ruins";
+        var ruins = "cobblesafari:dungeon_ruins";
         be.applySettings(level, new Settings(true, ruins, 20, RANDOM_INTERVAL, 7, 30, 60, 4));
         run(5);
         level.getBlockState(POS).useWithoutItem(level, player, hit(POS));
