@@ -49,7 +49,10 @@ public class UltraWarpRideConfig {
             Path file = FabricLoader.getInstance().getConfigDir().resolve("cobblesafari/ultra_warp_ride.json");
             if (Files.isRegularFile(file)) {
                 try (Reader reader = Files.newBufferedReader(file)) {
-                    instance = new Gson().fromJson(reader, UltraWarpRideConfig.class);
+                    UltraWarpRideConfig read = new Gson().fromJson(reader, UltraWarpRideConfig.class);
+                    if (read != null) {
+                        instance = read;
+                    }
                 } catch (Exception e) {
                     CobbleSafari.LOGGER.error("[WarpRide] Bad config {}, using the defaults", file, e);
                 }
