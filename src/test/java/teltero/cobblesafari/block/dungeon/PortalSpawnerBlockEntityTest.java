@@ -169,7 +169,7 @@ class PortalSpawnerBlockEntityTest {
         var err = System.err;
         var log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true));
-        be.applySettings(level, new Settings(true, "cobblesafari:dungeon_hyperspace", 1, null, -5, 100_000, 3, 99));
+        be.applySettings(level, new Settings(true, "cobblesafari:hyperspace", 1, null, -5, 100_000, 3, 99));
         run(400);
         System.setErr(err);
         var v = be.createOpenPayload(level);
