@@ -1,8 +1,8 @@
 package teltero.cobblesafari;
 
+import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.init.ModBlocks;
-import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.init.ModSounds;
 import teltero.cobblesafari.init.ModStats;

@@ -1,6 +1,8 @@
 package teltero.cobblesafari.init;
 
 import teltero.cobblesafari.CobbleSafari;
+import teltero.cobblesafari.block.dungeon.DungeonPortalBlock;
+import teltero.cobblesafari.block.dungeon.PortalSpawnerBlock;
 import teltero.cobblesafari.block.hyperspace.ShardClusterBlock;
 import teltero.cobblesafari.block.misc.BelltowerBeamBlock;
 
@@ -17,6 +19,10 @@ public final class ModBlocks {
             new BelltowerBeamBlock(BlockBehaviour.Properties.of().strength(2.0f).noOcclusion()));
     public static final Block SHARD_CLUSTER = register("shard_cluster",
             new ShardClusterBlock(BlockBehaviour.Properties.of().noOcclusion()));
+    public static final Block PORTAL_SPAWNER = register("portal_spawner",
+            new PortalSpawnerBlock(BlockBehaviour.Properties.of().strength(5.0f)));
+    public static final Block DUNGEON_PORTAL = register("dungeon_portal",
+            new DungeonPortalBlock(BlockBehaviour.Properties.of().strength(-1.0f, 3600000.0f).noOcclusion().noLootTable()));
 
     private ModBlocks() {
     }

@@ -24,6 +24,7 @@ public final class ModNetworking {
 
     public static void register() {
         PayloadTypeRegistry.playS2C().register(RotomPhoneActivationPayload.TYPE, RotomPhoneActivationPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(OpenPortalSpawnerConfigPayload.TYPE, OpenPortalSpawnerConfigPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(WarpRidePayloads.OpenPayload.TYPE, WarpRidePayloads.OpenPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(WarpRidePayloads.DestinationSyncPayload.TYPE, WarpRidePayloads.DestinationSyncPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(WarpRidePayloads.WavesPayload.TYPE, WarpRidePayloads.WavesPayload.STREAM_CODEC);
@@ -61,6 +62,9 @@ public final class ModNetworking {
     public static void registerClientReceivers() {
         ClientPlayNetworking.registerGlobalReceiver(RotomPhoneActivationPayload.TYPE,
                 (payload, context) -> ClientRotomPhoneFx.accept(payload.device()));
+        // The spawner's config screen is not in this source; the client only takes the snapshot.
+        ClientPlayNetworking.registerGlobalReceiver(OpenPortalSpawnerConfigPayload.TYPE, (payload, context) -> {
+        });
         ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.OpenPayload.TYPE,
                 (payload, context) -> UltraWarpRideScreen.open(payload));
         ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.DestinationSyncPayload.TYPE,
