@@ -1,10 +1,12 @@
 package teltero.cobblesafari.fabric;
 
 import teltero.cobblesafari.client.renderer.ShardClusterBlockEntityRenderer;
+import teltero.cobblesafari.client.renderer.UltraWarpDiveModels;
 import teltero.cobblesafari.init.ModBlockEntities;
 import teltero.cobblesafari.network.ModNetworking;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 
 /** Fabric's client entrypoint: the client's payload receivers. */
@@ -13,5 +15,6 @@ public class CobbleSafariFabricClient implements ClientModInitializer {
     public void onInitializeClient() {
         ModNetworking.registerClientReceivers();
         BlockEntityRenderers.register(ModBlockEntities.SHARD_CLUSTER, ShardClusterBlockEntityRenderer::new);
+        ModelLoadingPlugin.register(context -> context.addModels(UltraWarpDiveModels.MODELS));
     }
 }

@@ -17,6 +17,11 @@ import net.minecraft.util.RandomSource;
 public final class UltraWarpDiveModels {
     public static final ResourceLocation NEGATIVE_CORE = id("negative_core");
     public static final ResourceLocation NEGATIVE_RING = id("negative_ring");
+    private static final ResourceLocation POSITIVE = id("positive");
+    private static final ResourceLocation NEGATIVE_CAGE = id("negative_cage");
+    private static final ResourceLocation ROCKS = id("rocks");
+    /** Every model here, for the model loader to bake. */
+    public static final ResourceLocation[] MODELS = {POSITIVE, NEGATIVE_CAGE, NEGATIVE_CORE, NEGATIVE_RING, ROCKS};
     private static final Direction[] SIDES = {null, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH,
             Direction.WEST, Direction.EAST};
     private static final RandomSource RANDOM = RandomSource.create();
@@ -29,15 +34,15 @@ public final class UltraWarpDiveModels {
     }
 
     public static BakedModel positive() {
-        return standalone(id("positive"));
+        return standalone(POSITIVE);
     }
 
     public static BakedModel negativeCage() {
-        return standalone(id("negative_cage"));
+        return standalone(NEGATIVE_CAGE);
     }
 
     public static BakedModel rocks() {
-        return standalone(id("rocks"));
+        return standalone(ROCKS);
     }
 
     public static BakedModel standalone(ResourceLocation model) {
