@@ -1,5 +1,9 @@
 package example;
 
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+
 import teltero.cobblesafari.init.ModItems;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -26,7 +30,10 @@ public final class RunMod {
         }
         server.halt();
         System.out.println("ticks: " + server.getTickCount());
-        ClientPlayNetworking.RECEIVED.forEach(payload -> System.out.println("client received: " + payload));
+        Map<String, Long> counts = ClientPlayNetworking.RECEIVED.stream()
+                .collect(Collectors.groupingBy(p -> p.getClass().getSimpleName(), TreeMap::new, Collectors.counting()));
+        System.out.println("client received: " + counts);
+        System.out.println("last payload: " + ClientPlayNetworking.RECEIVED.getLast());
         System.out.println("item activations: " + Minecraft.getInstance().gameRenderer.itemActivations);
     }
 }

@@ -9,7 +9,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.model.loading.v1.ModelLoadingPlugin;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 
-/** Fabric's client entrypoint: the client's payload receivers. */
+/** Fabric's client entrypoint: payload receivers, renderers and models. */
 public class CobbleSafariFabricClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {

@@ -41,11 +41,6 @@ class WarpRideTest {
     @BeforeAll
     static void start() {
         StandInHost.start();
-        // Stand-ins for the client's screen (another issue's).
-        for (CustomPacketPayload.Type<?> type : List.of(OpenPayload.TYPE, DestinationSyncPayload.TYPE,
-                WavesPayload.TYPE, StatePayload.TYPE, EventPayload.TYPE)) {
-            ClientPlayNetworking.registerGlobalReceiver(type, (payload, context) -> { });
-        }
     }
 
     private static <T> List<T> got(Class<T> type, int from) {
