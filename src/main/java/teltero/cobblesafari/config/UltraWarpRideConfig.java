@@ -28,8 +28,8 @@ public class UltraWarpRideConfig {
     public double fifthPlaneDepth = -40;
     public double flyPastMaxScale = 3;
     public int starCount = 300;
-    public int virtualCanvasWidth = 1000;
-    public int virtualCanvasHeight = 1000;
+    public int virtualCanvasWidth = 1920;
+    public int virtualCanvasHeight = 1080;
     public int lagBudgetTicks = 10;
     public int laneRotationMs = 120;
     public int portalHoldWaves = 2;

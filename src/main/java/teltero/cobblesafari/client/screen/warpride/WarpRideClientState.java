@@ -34,8 +34,8 @@ public final class WarpRideClientState {
     public double fifthPlaneDepth = -40;
     public double ringFourRadius = 220;
     public double driftSeconds = 3;
-    public int canvasWidth = 1000;
-    public int canvasHeight = 1000;
+    public int canvasWidth = 1920;
+    public int canvasHeight = 1080;
     public int introLaunchTick;
     public int resultDistance;
     public int resultTypeId;
