@@ -4,6 +4,7 @@ import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.init.ModStats;
 import teltero.cobblesafari.network.ModNetworking;
+import teltero.cobblesafari.objectives.ObjectivesManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,6 +22,7 @@ public final class CobbleSafari {
         ModStats.register();
         ModCriteria.register();
         ModNetworking.register();
+        ObjectivesManager.register();
         LOGGER.info("CobbleSafari initialised");
     }
 }

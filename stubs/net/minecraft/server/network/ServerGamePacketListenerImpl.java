@@ -1,10 +1,16 @@
 // Stand-in for Minecraft 1.21.1: a player's play connection on the server.
 package net.minecraft.server.network;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
     public final ServerPlayer player;
+    /** Vanilla packets sent to the player, in order. */
+    public final List<Packet<?>> sent = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
@@ -12,5 +18,9 @@ public class ServerGamePacketListenerImpl {
 
     public ServerPlayer getPlayer() {
         return player;
+    }
+
+    public void send(Packet<?> packet) {
+        sent.add(packet);
     }
 }

@@ -1,6 +1,7 @@
 package teltero.cobblesafari.network;
 
 import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
+import teltero.cobblesafari.client.objectives.ClientObjectivesHud;
 import teltero.cobblesafari.platform.Services;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -15,11 +16,14 @@ public final class ModNetworking {
 
     public static void register() {
         PayloadTypeRegistry.playS2C().register(RotomPhoneActivationPayload.TYPE, RotomPhoneActivationPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(ObjectivesHudSyncPayload.TYPE, ObjectivesHudSyncPayload.STREAM_CODEC);
     }
 
     public static void registerClientReceivers() {
         ClientPlayNetworking.registerGlobalReceiver(RotomPhoneActivationPayload.TYPE,
                 (payload, context) -> ClientRotomPhoneFx.accept(payload.device()));
+        ClientPlayNetworking.registerGlobalReceiver(ObjectivesHudSyncPayload.TYPE,
+                (payload, context) -> ClientObjectivesHud.current = payload);
     }
 
     public static void sendRotomPhoneActivation(ServerPlayer player, ItemStack device) {

@@ -1,0 +1,13 @@
+package teltero.cobblesafari.compat;
+
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+
+/** Alpha Pokémon, as the Cobblemon side marks them. */
+public final class CobblemonFishingInterop {
+    private CobblemonFishingInterop() {
+    }
+
+    public static void alterAlphaAttempt(PokemonEntity entity) {
+        entity.getPokemon().setAlpha(true);
+    }
+}
