@@ -31,8 +31,7 @@ public class ObjectivesSavedData extends SavedData {
     }
 
     public ObjectiveAssignment get(UUID player, String key) {
-        Map<String, ObjectiveAssignment> own = byPlayer.get(player);
-        return own == null ? null : own.get(key);
+        return byPlayer.getOrDefault(player, Map.of()).get(key);
     }
 
     public void put(UUID player, ObjectiveAssignment assignment) {
@@ -57,8 +56,12 @@ public class ObjectivesSavedData extends SavedData {
 
     /** A copy, so the caller may remove while going through it. */
     public List<PlayerAssignment> getNonInstancedAssignments() {
+        return all(true);
+    }
+
+    private List<PlayerAssignment> all(boolean nonInstancedOnly) {
         List<PlayerAssignment> out = new ArrayList<>();
-        byPlayer.forEach((player, own) -> own.values().stream().filter(a -> a.instanceId() == null)
+        byPlayer.forEach((player, own) -> own.values().stream().filter(a -> !nonInstancedOnly || a.instanceId() == null)
                 .forEach(a -> out.add(new PlayerAssignment(player, a))));
         return out;
     }
@@ -76,26 +79,22 @@ public class ObjectivesSavedData extends SavedData {
     @Override
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
         tag.putLong("lastDailyReset", lastDailyResetEpochDay);
-        CompoundTag players = new CompoundTag();
-        byPlayer.forEach((player, own) -> {
-            ListTag list = new ListTag();
-            own.values().forEach(a -> list.add(a.save()));
-            players.put(player.toString(), list);
-        });
-        tag.put("players", players);
+        ListTag list = new ListTag();
+        for (PlayerAssignment pa : all(false)) {
+            CompoundTag a = pa.assignment().save();
+            a.putUUID("player", pa.player());
+            list.add(a);
+        }
+        tag.put("assignments", list);
         return tag;
     }
 
     private static ObjectivesSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         ObjectivesSavedData data = new ObjectivesSavedData();
         data.lastDailyResetEpochDay = tag.getLong("lastDailyReset");
-        CompoundTag players = tag.getCompound("players");
-        for (String player : players.getAllKeys()) {
-            ListTag list = players.getList(player, Tag.TAG_COMPOUND);
-            for (int i = 0; i < list.size(); i++) {
-                ObjectiveAssignment a = ObjectiveAssignment.load(list.getCompound(i));
-                data.byPlayer.computeIfAbsent(UUID.fromString(player), p -> new LinkedHashMap<>()).put(a.key(), a);
-            }
+        ListTag list = tag.getList("assignments", Tag.TAG_COMPOUND);
+        for (int i = 0; i < list.size(); i++) {
+            data.put(list.getCompound(i).getUUID("player"), ObjectiveAssignment.load(list.getCompound(i)));
         }
         return data;
     }

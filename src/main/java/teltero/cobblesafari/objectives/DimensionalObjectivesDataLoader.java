@@ -8,17 +8,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.objectives.DimensionalObjectivesDefinition.TaskPoolEntry;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** Reads data/cobblesafari/dimensional_objectives.json: an object of definitions keyed by dimension id. */
+/** Reads data/cobblesafari/dimensional_objectives.json: definitions keyed by dimension id. */
 public final class DimensionalObjectivesDataLoader {
     private static final String FILE = "data/cobblesafari/dimensional_objectives.json";
     /** Pokémon types in index order. */
@@ -26,12 +24,19 @@ public final class DimensionalObjectivesDataLoader {
             "fighting", "poison", "ground", "flying", "psychic", "bug", "rock", "ghost", "dragon", "dark", "steel",
             "fairy");
 
+    private record TaskJson(String type, int weight, int countMin, int countMax, List<String> species,
+            List<String> types, boolean typesFromInstance, String reward) {
+    }
+
+    private record DefinitionJson(boolean instanced, List<TaskJson> tasks, List<String> finalRewards) {
+    }
+
     private DimensionalObjectivesDataLoader() {
     }
 
     /** A type name's index, -1 when unknown. */
     public static int typeIndexFromName(String name) {
-        return TYPES.indexOf(name.trim().toLowerCase(Locale.ROOT));
+        return TYPES.indexOf(name.toLowerCase(Locale.ROOT));
     }
 
     /** Loads the mod's definitions (at server start). */
@@ -44,41 +49,28 @@ public final class DimensionalObjectivesDataLoader {
         }
     }
 
+    /** Unknown task types are left out with a warning; missing lists are empty. */
     public static void load(Reader reader) {
-        for (Map.Entry<String, JsonElement> def : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
-            JsonObject json = def.getValue().getAsJsonObject();
+        Map<String, DefinitionJson> all = new Gson().fromJson(reader, new TypeToken<Map<String, DefinitionJson>>() {
+        }.getType());
+        all.forEach((dim, def) -> {
             List<TaskPoolEntry> tasks = new ArrayList<>();
-            for (JsonElement element : json.getAsJsonArray("tasks")) {
-                JsonObject task = element.getAsJsonObject();
-                TaskType type = TaskType.byId(task.get("type").getAsString());
+            for (TaskJson t : def.tasks()) {
+                TaskType type = TaskType.byId(t.type());
                 if (type == null) {
-                    CobbleSafari.LOGGER.warn("Unknown objective task type {} in {}", task.get("type"), def.getKey());
+                    CobbleSafari.LOGGER.warn("Unknown objective task type {} in {}", t.type(), dim);
                     continue;
                 }
-                List<Integer> types = new ArrayList<>();
-                strings(task, "types").forEach(t -> types.add(typeIndexFromName(t)));
-                tasks.add(new TaskPoolEntry(type, integer(task, "weight", 1), integer(task, "countMin", 1),
-                        integer(task, "countMax", integer(task, "countMin", 1)), strings(task, "species"), types,
-                        task.has("typesFromInstance") && task.get("typesFromInstance").getAsBoolean(),
-                        task.has("reward") ? ResourceLocation.parse(task.get("reward").getAsString()) : null));
+                tasks.add(new TaskPoolEntry(type, t.weight(), t.countMin(), t.countMax(), orEmpty(t.species()),
+                        orEmpty(t.types()).stream().map(DimensionalObjectivesDataLoader::typeIndexFromName).toList(),
+                        t.typesFromInstance(), t.reward() == null ? null : ResourceLocation.parse(t.reward())));
             }
-            List<ResourceLocation> finalRewards = new ArrayList<>();
-            strings(json, "finalRewards").forEach(r -> finalRewards.add(ResourceLocation.parse(r)));
-            DimensionalObjectivesRegistry.put(ResourceLocation.parse(def.getKey()), new DimensionalObjectivesDefinition(
-                    json.has("instanced") && json.get("instanced").getAsBoolean(), tasks, finalRewards));
-        }
+            DimensionalObjectivesRegistry.put(ResourceLocation.parse(dim), new DimensionalObjectivesDefinition(
+                    def.instanced(), tasks, orEmpty(def.finalRewards()).stream().map(ResourceLocation::parse).toList()));
+        });
     }
 
-    private static int integer(JsonObject json, String key, int fallback) {
-        return json.has(key) ? json.get(key).getAsInt() : fallback;
-    }
-
-    private static List<String> strings(JsonObject json, String key) {
-        List<String> out = new ArrayList<>();
-        JsonArray array = json.getAsJsonArray(key);
-        if (array != null) {
-            array.forEach(e -> out.add(e.getAsString()));
-        }
-        return out;
+    private static List<String> orEmpty(List<String> list) {
+        return list == null ? List.of() : list;
     }
 }

@@ -1,14 +1,12 @@
 package teltero.cobblesafari.objectives;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
-import net.minecraft.nbt.Tag;
 
-/** One rolled task: its target, progress, the species seen (unique tasks) and the spawn guarantee. */
+/** One rolled task: target, progress, species seen (unique tasks) and the spawn guarantee. */
 public class ObjectiveTask {
     /** A shiny / alpha spawn guarantee fires this long (5 minutes) after the task was rolled. */
     static final long SPAWN_GUARANTEE_DELAY_TICKS = 6000;
@@ -51,7 +49,7 @@ public class ObjectiveTask {
         return typeIndex;
     }
 
-    /** The task reward for ObjectivesRewardService: an item id, or "" for none. */
+    /** An item id, or "" for none. */
     public String reward() {
         return reward;
     }
@@ -111,9 +109,7 @@ public class ObjectiveTask {
         tag.putString("species", speciesId);
         tag.putInt("type", typeIndex);
         tag.putString("reward", reward);
-        ListTag seen = new ListTag();
-        seenSpecies.forEach(s -> seen.add(StringTag.valueOf(s)));
-        tag.put("seen", seen);
+        tag.putString("seen", String.join(",", seenSpecies));
         tag.putBoolean("guarantee", guaranteePending);
         tag.putLong("guaranteeAt", guaranteeTriggerGameTime);
         return tag;
@@ -123,10 +119,8 @@ public class ObjectiveTask {
         ObjectiveTask task = new ObjectiveTask(tag.getString("task"), tag.getInt("target"), tag.getString("species"),
                 tag.getInt("type"), tag.getString("reward"));
         task.progress = tag.getInt("progress");
-        ListTag seen = tag.getList("seen", Tag.TAG_STRING);
-        for (int i = 0; i < seen.size(); i++) {
-            task.seenSpecies.add(seen.getString(i));
-        }
+        String seen = tag.getString("seen");
+        task.seenSpecies.addAll(seen.isEmpty() ? List.of() : List.of(seen.split(",")));
         task.guaranteePending = tag.getBoolean("guarantee");
         task.guaranteeTriggerGameTime = tag.getLong("guaranteeAt");
         return task;

@@ -4,38 +4,38 @@ import java.util.Locale;
 
 /** Kinds of dimensional task; the id is the name without "TASK_", lower case ("catch_specie"). */
 public enum TaskType {
-    TASK_CATCH_BASE(true, false, false),
-    TASK_CATCH_SPECIE(true, true, false),
-    TASK_CATCH_TYPE(true, false, true),
-    TASK_CATCH_UNIQUE(true, false, false),
-    TASK_CATCH_SHINY(false, false, false),
-    TASK_CATCH_ALPHA(false, false, false),
-    TASK_CATCH_ALPHASHINY(false, false, false),
-    TASK_CATCH_UNAWARE(true, false, false),
-    TASK_CATCH_BATTLE(true, false, false),
-    TASK_FIGHT_BASE(true, false, false),
-    TASK_FIGHT_SPECIE(true, true, false),
-    TASK_FIGHT_TYPE(true, false, true),
-    TASK_FIGHT_ALPHA(true, false, false),
-    TASK_FIGHT_UNIQUE(true, false, false),
-    TASK_LOOT(true, false, false),
-    TASK_LOOT_FLOATING(true, false, false),
-    TASK_LOOT_SHINING_ITEM(true, false, false),
-    TASK_CSBOSS_BASE(false, false, false),
-    TASK_CSBOSS_WIN(false, false, false),
-    TASK_UNDERGROUND_BASE(true, false, false),
-    TASK_UNDERGROUND_PERFECT(false, false, false),
-    TASK_CSTRADER_BASE(false, false, false),
-    TASK_GIRATINACORE_BASE(false, false, false);
+    TASK_CATCH_BASE,
+    TASK_CATCH_SPECIE,
+    TASK_CATCH_TYPE,
+    TASK_CATCH_UNIQUE,
+    TASK_CATCH_SHINY(false),
+    TASK_CATCH_ALPHA(false),
+    TASK_CATCH_ALPHASHINY(false),
+    TASK_CATCH_UNAWARE,
+    TASK_CATCH_BATTLE,
+    TASK_FIGHT_BASE,
+    TASK_FIGHT_SPECIE,
+    TASK_FIGHT_TYPE,
+    TASK_FIGHT_ALPHA,
+    TASK_FIGHT_UNIQUE,
+    TASK_LOOT,
+    TASK_LOOT_FLOATING,
+    TASK_LOOT_SHINING_ITEM,
+    TASK_CSBOSS_BASE(false),
+    TASK_CSBOSS_WIN(false),
+    TASK_UNDERGROUND_BASE,
+    TASK_UNDERGROUND_PERFECT(false),
+    TASK_CSTRADER_BASE(false),
+    TASK_GIRATINACORE_BASE(false);
 
     private final boolean usesCount;
-    private final boolean usesSpecies;
-    private final boolean usesType;
 
-    TaskType(boolean usesCount, boolean usesSpecies, boolean usesType) {
+    TaskType() {
+        this(true);
+    }
+
+    TaskType(boolean usesCount) {
         this.usesCount = usesCount;
-        this.usesSpecies = usesSpecies;
-        this.usesType = usesType;
     }
 
     public String id() {
@@ -48,11 +48,11 @@ public enum TaskType {
     }
 
     public boolean usesSpecies() {
-        return usesSpecies;
+        return name().endsWith("_SPECIE");
     }
 
     public boolean usesType() {
-        return usesType;
+        return name().endsWith("_TYPE");
     }
 
     /** The type with this id, or null when none has it. */
