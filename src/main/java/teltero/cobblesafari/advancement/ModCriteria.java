@@ -8,7 +8,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 
-/** The mod's advancement triggers; an advancement's criterion passes once the value reaches its min. */
+/** Advancement triggers: a criterion passes once the value reaches its min. */
 public final class ModCriteria {
     public static final CountTrigger OBJECTIVES_COMPLETED = register("objectives_completed");
     public static final CountTrigger DISTORTION_DEFEAT = register("distortion_defeat");
@@ -23,7 +23,6 @@ public final class ModCriteria {
                 ResourceLocation.fromNamespaceAndPath(CobbleSafari.MOD_ID, name), new CountTrigger());
     }
 
-    /** Loading the class registers its triggers. */
     public static void register() {
     }
 

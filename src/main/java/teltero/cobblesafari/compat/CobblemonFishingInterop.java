@@ -2,7 +2,6 @@ package teltero.cobblesafari.compat;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 
-/** Alpha Pokémon, as the Cobblemon side marks them. */
 public final class CobblemonFishingInterop {
     private CobblemonFishingInterop() {
     }

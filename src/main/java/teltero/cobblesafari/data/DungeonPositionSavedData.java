@@ -22,7 +22,6 @@ public class DungeonPositionSavedData extends SavedData {
         return server.overworld().getDataStorage().computeIfAbsent(FACTORY, "cobblesafari_dungeon_positions");
     }
 
-    /** Records (or replaces) an instance. */
     public void recordInstance(DungeonInstanceRecord record) {
         instances.put(record.instanceId(), record);
         setDirty();
@@ -32,7 +31,6 @@ public class DungeonPositionSavedData extends SavedData {
         return instances.get(instanceId);
     }
 
-    /** The live instance whose footprint holds the position, or null. */
     public DungeonInstanceRecord findInstanceByPosition(String dimensionId, BlockPos pos) {
         for (DungeonInstanceRecord record : instances.values()) {
             if (!record.pendingDeletion() && record.contains(dimensionId, pos)) {

@@ -16,7 +16,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
-/** Every player's objective assignments by key, and the day of the last daily reset. */
+/** Each player's assignments by key, and the day of the last daily reset. */
 public class ObjectivesSavedData extends SavedData {
     private static final Factory<ObjectivesSavedData> FACTORY =
             new Factory<>(ObjectivesSavedData::new, ObjectivesSavedData::load, null);

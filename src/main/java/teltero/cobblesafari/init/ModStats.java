@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 
-/** The mod's custom statistics. */
 public final class ModStats {
     public static final ResourceLocation DIMENSIONAL_TASKS_COMPLETED = register("dimensional_tasks_completed");
     public static final ResourceLocation DISTORTION_POKEMON_DEFEATED = register("distortion_pokemon_defeated");
@@ -22,7 +21,6 @@ public final class ModStats {
         return Registry.register(BuiltInRegistries.CUSTOM_STAT, id, id);
     }
 
-    /** Loading the class registers its stats. */
     public static void register() {
     }
 

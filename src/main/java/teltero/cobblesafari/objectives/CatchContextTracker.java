@@ -23,7 +23,6 @@ public final class CatchContextTracker {
         });
     }
 
-    /** TRUE caught in battle, FALSE out of battle, null unknown. */
     public static Boolean consume(UUID pokemonId) {
         return IN_BATTLE.remove(pokemonId);
     }

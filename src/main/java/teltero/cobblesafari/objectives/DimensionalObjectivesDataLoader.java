@@ -39,7 +39,6 @@ public final class DimensionalObjectivesDataLoader {
         return TYPES.indexOf(name.toLowerCase(Locale.ROOT));
     }
 
-    /** Loads the mod's definitions (at server start). */
     public static void loadDefaults() {
         try (Reader reader = new InputStreamReader(
                 DimensionalObjectivesDataLoader.class.getClassLoader().getResourceAsStream(FILE), StandardCharsets.UTF_8)) {
@@ -49,7 +48,6 @@ public final class DimensionalObjectivesDataLoader {
         }
     }
 
-    /** Unknown task types are left out with a warning; missing lists are empty. */
     public static void load(Reader reader) {
         Map<String, DefinitionJson> all = new Gson().fromJson(reader, new TypeToken<Map<String, DefinitionJson>>() {
         }.getType());

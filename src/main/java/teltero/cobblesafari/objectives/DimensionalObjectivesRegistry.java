@@ -5,7 +5,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** The loaded objective definitions by dimension. */
 public final class DimensionalObjectivesRegistry {
     private static final Map<ResourceLocation, DimensionalObjectivesDefinition> DEFINITIONS = new ConcurrentHashMap<>();
 

@@ -73,7 +73,7 @@ public class ObjectiveAssignment {
         for (int i = 0; i < list.size(); i++) {
             tasks.add(ObjectiveTask.load(list.getCompound(i)));
         }
-        ObjectiveAssignment assignment = new ObjectiveAssignment(tag.getString("dim"), tag.getUUID("instance"), tasks);
+        ObjectiveAssignment assignment = new ObjectiveAssignment(tag.getString("dim"), tag.hasUUID("instance") ? tag.getUUID("instance") : null, tasks);
         assignment.finalRewardGiven = tag.getBoolean("finalRewardGiven");
         return assignment;
     }

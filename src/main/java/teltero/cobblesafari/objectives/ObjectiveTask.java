@@ -49,7 +49,6 @@ public class ObjectiveTask {
         return typeIndex;
     }
 
-    /** An item id, or "" for none. */
     public String reward() {
         return reward;
     }
@@ -62,7 +61,7 @@ public class ObjectiveTask {
         return progress >= targetCount;
     }
 
-    /** Adds progress up to the target; true only on the call that completes the task. */
+    /** True only on the call that completes the task. */
     public boolean addProgress(int amount) {
         if (isComplete()) {
             return false;
@@ -79,7 +78,6 @@ public class ObjectiveTask {
         return seenSpecies.contains(species);
     }
 
-    /** Counts a species not seen before; true when that completes the task. */
     public boolean recordUniqueSpecies(String species) {
         return seenSpecies.add(species) && addProgress(1);
     }

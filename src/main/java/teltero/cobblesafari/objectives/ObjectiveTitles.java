@@ -1,8 +1,8 @@
 package teltero.cobblesafari.objectives;
 
 import java.util.ArrayDeque;
-import java.util.Deque;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,10 +11,10 @@ import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-/** Queued reward titles, shown one at a time: the next waits until the last has been up SHOW_TICKS. */
+/** Queued reward titles, one at a time: each stays SHOW_TICKS before the next. */
 public final class ObjectiveTitles {
     private static final int SHOW_TICKS = 60;
-    private static final Map<UUID, Deque<Component>> QUEUES = new ConcurrentHashMap<>();
+    private static final Map<UUID, Queue<Component>> QUEUES = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> SHOWING = new ConcurrentHashMap<>();
 
     private ObjectiveTitles() {
@@ -29,14 +29,12 @@ public final class ObjectiveTitles {
         SHOWING.values().removeIf(ticks -> ticks <= 0);
         QUEUES.forEach((id, queue) -> {
             ServerPlayer player = server.getPlayerList().getPlayer(id);
-            if (player == null) {
-                QUEUES.remove(id);
-            } else if (!SHOWING.containsKey(id)) {
+            if (player != null && !SHOWING.containsKey(id)) {
                 player.connection.send(new ClientboundSetTitleTextPacket(queue.poll()));
                 SHOWING.put(id, SHOW_TICKS);
-                if (queue.isEmpty()) {
-                    QUEUES.remove(id);
-                }
+            }
+            if (player == null || queue.isEmpty()) {
+                QUEUES.remove(id);
             }
         });
     }

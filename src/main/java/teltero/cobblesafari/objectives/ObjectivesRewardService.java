@@ -9,7 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** Gives a completed task's reward item, and a definition's final reward items, each with a title. */
+/** Gives the reward items of a task or of a whole definition, each with a title. */
 public final class ObjectivesRewardService {
     private ObjectivesRewardService() {
     }

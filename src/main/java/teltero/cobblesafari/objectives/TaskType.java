@@ -42,7 +42,6 @@ public enum TaskType {
         return name().substring(5).toLowerCase(Locale.ROOT);
     }
 
-    /** False for binary tasks, which complete at once (target 1). */
     public boolean usesCount() {
         return usesCount;
     }
@@ -55,7 +54,7 @@ public enum TaskType {
         return name().endsWith("_TYPE");
     }
 
-    /** The type with this id, or null when none has it. */
+    /** Null for an unknown id. */
     public static TaskType byId(String id) {
         for (TaskType type : values()) {
             if (type.id().equals(id)) {

@@ -5,7 +5,6 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import teltero.cobblesafari.objectives.DimensionalObjectivesDataLoader;
 
-/** Pokémon types by the mod's type index. */
 public final class PowerVariantRegistry {
     private PowerVariantRegistry() {
     }

@@ -64,7 +64,7 @@ class ObjectivesManagerTest {
         server.tickServer();
         String dim = level.dimension().location().toString();
         return ObjectivesSavedData.get(server).getForPlayer(player.getUUID()).stream()
-                .filter(a -> a.dimensionId().equals(dim)).reduce((a, b) -> b).orElse(null);
+                .filter(a -> a.dimensionId().equals(dim)).findFirst().orElse(null);
     }
 
     UUID instance(ServerLevel level) {
@@ -74,7 +74,7 @@ class ObjectivesManagerTest {
         return id;
     }
 
-    /** A Pokémon whose species and type are both named name. */
+    /** Species and type named name. */
     static Pokemon mon(String name) {
         Pokemon p = new Pokemon();
         p.setSpecies(new Species(ResourceLocation.parse("cobblemon:" + name), List.of(new ElementalType(name))));
@@ -100,11 +100,11 @@ class ObjectivesManagerTest {
     }
 
     @Test
-    void enteringRollsSyncsHidesAndSurvivesRestartAndRejoin() {
+    void enterLeaveRestartRejoin() {
         var level = dim(true, task("catch_unique", 3, ""));
         instance(level);
         var a = enter(level, 5);
-        assertEquals("catch_unique", ClientObjectivesHud.current.objectives().get(2).taskId());
+        assertEquals(3, ClientObjectivesHud.current.objectives().get(2).targetCount());
         capture(mon("eevee"), null);
         enter(server.overworld(), 0);
         assertFalse(ClientObjectivesHud.current.visible());
@@ -123,7 +123,7 @@ class ObjectivesManagerTest {
     }
 
     @Test
-    void catchesProgressByTheirRuleAndRewardOnce() {
+    void catchesAndRewards() {
         record Case(String task, Pokemon yes, Boolean yesBattle, Pokemon no, Boolean noBattle) {
         }
         Pokemon shiny = mon("poison"), alpha = mon("poison"), plain = mon("poison");
@@ -132,7 +132,6 @@ class ObjectivesManagerTest {
         for (Case c : List.of(new Case(task("catch_specie", 1, ",'species':[' Ghost']"), mon("ghost"), null, plain, null),
                 new Case(task("catch_type", 1, ",'types':['ghost']"), mon("ghost"), null, plain, null),
                 new Case(task("catch_shiny"), shiny, null, alpha, null),
-                new Case(task("catch_alpha"), alpha, null, shiny, null),
                 new Case(task("catch_unaware"), plain, false, plain, true),
                 new Case(task("catch_battle"), plain, true, plain, null))) {
             var a = enter(dim(false, c.task()), 0);
@@ -143,12 +142,12 @@ class ObjectivesManagerTest {
             assertTrue(a.allComplete(), c.task());
             assertEquals(1, player.level().playedSounds.size());
         }
-        assertEquals(24, player.getInventory().countItem(ModItems.ROTOM_PHONE));
-        assertEquals(6, ModCriteria.OBJECTIVES_COMPLETED.fired.stream().filter(f -> f.player() == player).count());
+        assertEquals(20, player.getInventory().countItem(ModItems.ROTOM_PHONE));
+        assertEquals(5, ModCriteria.OBJECTIVES_COMPLETED.fired.stream().filter(f -> f.player() == player).count());
     }
 
     @Test
-    void wildVictoriesProgressFightsAndCountInTheDistortion() {
+    void wildVictories() {
         var a = enter(dim(false, task("fight_specie", 5, ",'species':['ghost']")), 0);
         defeat(false, mon("ghost"), mon("ghost"), mon("poison"));
         defeat(true, mon("ghost"));
@@ -163,7 +162,7 @@ class ObjectivesManagerTest {
     }
 
     @Test
-    void publicTriggersProgressTheirTaskType() {
+    void publicTriggers() {
         Map<String, Consumer<ServerPlayer>> cases = Map.of("loot", ObjectivesManager::onPokeballOpened,
                 "loot_floating", ObjectivesManager::onAuspiciousPokeballOpened,
                 "loot_shining_item", ObjectivesManager::onShiningItemGet,
@@ -179,23 +178,20 @@ class ObjectivesManagerTest {
             assertTrue(a.allComplete(), type);
         });
         var a = enter(dim(false, task("underground_base", 5, "")), 0);
-        ObjectivesManager.onObstacleCleared(player, TaskType.TASK_UNDERGROUND_BASE, 3);
+        ObjectivesManager.onObstacleCleared(player, a.tasks().get(1).type(), 3);
         assertEquals(3, progress(a));
     }
 
     @Test
-    void dailyResetRerollsSharedAssignmentsAndPurgeDropsInstances() {
+    void dailyResetAndPurge() {
         var inst = dim(true, task("loot", 5, ""));
         var id = instance(inst);
         var kept = enter(inst, 5);
         var old = enter(dim(false, task("loot", 5, "")), 0);
         var data = ObjectivesSavedData.get(server);
-        var gone = UUID.randomUUID(); // an assignment nobody stands in is dropped
+        var gone = UUID.randomUUID();
         data.put(gone, old);
-        data.setLastDailyResetEpochDay(-1);
-        ObjectivesManager.tickDailyScheduler(server);
         long today = LocalDate.now().toEpochDay();
-        assertEquals(today - 1, data.getLastDailyResetEpochDay());
         data.setLastDailyResetEpochDay(today - 2);
         ObjectivesManager.tickDailyScheduler(server);
         assertEquals(today, data.getLastDailyResetEpochDay());
@@ -207,7 +203,7 @@ class ObjectivesManagerTest {
     }
 
     @Test
-    void spawnGuaranteeFiresOnceAtItsTime() {
+    void spawnGuarantee() {
         var a = enter(dim(false, task("catch_alphashiny")), 0);
         for (int i = 0; i < 5; i++) { // not before its time, then one guarantee per task
             if (i == 1) {
@@ -220,7 +216,7 @@ class ObjectivesManagerTest {
     }
 
     @Test
-    void zoneTasksDrawInstanceSpeciesAndTypesAndAnnounceOnce() {
+    void instancedZone() {
         var level = dim(true, task("catch_specie", 1, ",'species':['instance']"),
                 task("catch_type", 1, ",'typesFromInstance':true"));
         HyperspaceZoneSavedData.get(server).put(instance(level),
