@@ -74,7 +74,6 @@ class ObjectivesManagerTest {
         return id;
     }
 
-    /** Species and type named name. */
     static Pokemon mon(String name) {
         Pokemon p = new Pokemon();
         p.setSpecies(new Species(ResourceLocation.parse("cobblemon:" + name), List.of(new ElementalType(name))));
@@ -136,13 +135,14 @@ class ObjectivesManagerTest {
                 new Case(task("catch_battle"), plain, true, plain, null))) {
             var a = enter(dim(false, c.task()), 0);
             capture(c.no(), c.noBattle());
-            assertEquals(0, progress(a), c.task());
+            assertEquals(0, progress(a));
             capture(c.yes(), c.yesBattle());
             capture(c.yes(), c.yesBattle());
             assertTrue(a.allComplete(), c.task());
             assertEquals(1, player.level().playedSounds.size());
         }
         assertEquals(20, player.getInventory().countItem(ModItems.ROTOM_PHONE));
+        assertEquals(1, player.connection.sent.size()); // one title at a time
         assertEquals(5, ModCriteria.OBJECTIVES_COMPLETED.fired.stream().filter(f -> f.player() == player).count());
     }
 
@@ -153,7 +153,7 @@ class ObjectivesManagerTest {
         defeat(true, mon("ghost"));
         assertEquals(2, progress(a));
 
-        enter(server.createLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("cobblesafari:dungeon_distortion"))), 0);
+        assertNotNull(enter(server.createLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("cobblesafari:dungeon_distortion"))), 0));
         defeat(false, mon("ghost"), mon("poison"));
         defeat(false, mon("ghost"));
         assertEquals(3, player.getStats().getValue(Stats.CUSTOM.get(ModStats.DISTORTION_POKEMON_DEFEATED)));
@@ -236,7 +236,7 @@ class ObjectivesManagerTest {
 
     @Test
     void weightedPickKeysAndStickyInstance() {
-        for (String w : List.of("5", "0")) { // weight 0 is never drawn; with all at 0, the last entry
+        for (String w : List.of("5", "0")) { // all at 0: the last
             var a = enter(dim(false, "{'type':'catch_base','weight':0}", "{'type':'loot','weight':" + w + "}"), 0);
             assertTrue(a.tasks().stream().allMatch(t -> t.type() == TaskType.TASK_LOOT));
         }
