@@ -8,6 +8,7 @@ import teltero.cobblesafari.init.ModSounds;
 import teltero.cobblesafari.init.ModStats;
 import teltero.cobblesafari.mark.RibbonAwards;
 import teltero.cobblesafari.network.ModNetworking;
+import teltero.cobblesafari.objectives.ObjectivesManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,6 +30,7 @@ public final class CobbleSafari {
         ModCriteria.register();
         RibbonAwards.register();
         ModNetworking.register();
+        ObjectivesManager.register();
         LOGGER.info("CobbleSafari initialised");
     }
 }

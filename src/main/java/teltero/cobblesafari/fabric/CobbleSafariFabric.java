@@ -2,6 +2,8 @@ package teltero.cobblesafari.fabric;
 
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.manager.TimerManager;
+import teltero.cobblesafari.objectives.DimensionalObjectivesDataLoader;
+import teltero.cobblesafari.objectives.ObjectivesManager;
 import teltero.cobblesafari.warpride.WarpRideManager;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationRegistry;
 
@@ -16,14 +18,21 @@ public class CobbleSafariFabric implements ModInitializer {
     public void onInitialize() {
         CobbleSafari.init();
         ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+            DimensionalObjectivesDataLoader.loadDefaults();
             WarpRideDestinationRegistry.load();
             WarpRideManager.syncDestinationsToAll(server);
         });
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             TimerManager.tick(server);
+            ObjectivesManager.tickContext(server);
+            ObjectivesManager.tickDailyScheduler(server);
             WarpRideManager.tickAll(server);
         });
-        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> WarpRideManager.onPlayerDisconnect(handler.player));
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> ObjectivesManager.onPlayerJoin(handler.getPlayer()));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            ObjectivesManager.onPlayerDisconnect(handler.getPlayer().getUUID());
+            WarpRideManager.onPlayerDisconnect(handler.player);
+        });
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> WarpRideManager.onServerStopping());
     }
 }

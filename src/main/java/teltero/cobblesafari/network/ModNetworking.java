@@ -1,10 +1,11 @@
 package teltero.cobblesafari.network;
 
-import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
-import teltero.cobblesafari.client.screen.warpride.UltraWarpRideScreen;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
+import teltero.cobblesafari.client.objectives.ClientObjectivesHud;
+import teltero.cobblesafari.client.screen.warpride.UltraWarpRideScreen;
 import teltero.cobblesafari.data.WarpRideTutorialSavedData;
 import teltero.cobblesafari.platform.Services;
 import teltero.cobblesafari.warpride.WarpRideManager;
@@ -25,6 +26,7 @@ public final class ModNetworking {
     public static void register() {
         PayloadTypeRegistry.playS2C().register(RotomPhoneActivationPayload.TYPE, RotomPhoneActivationPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(OpenPortalSpawnerConfigPayload.TYPE, OpenPortalSpawnerConfigPayload.STREAM_CODEC);
+        PayloadTypeRegistry.playS2C().register(ObjectivesHudSyncPayload.TYPE, ObjectivesHudSyncPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(WarpRidePayloads.OpenPayload.TYPE, WarpRidePayloads.OpenPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(WarpRidePayloads.DestinationSyncPayload.TYPE, WarpRidePayloads.DestinationSyncPayload.STREAM_CODEC);
         PayloadTypeRegistry.playS2C().register(WarpRidePayloads.WavesPayload.TYPE, WarpRidePayloads.WavesPayload.STREAM_CODEC);
@@ -65,6 +67,8 @@ public final class ModNetworking {
         // The spawner's config screen is not in this source; the client only takes the snapshot.
         ClientPlayNetworking.registerGlobalReceiver(OpenPortalSpawnerConfigPayload.TYPE, (payload, context) -> {
         });
+        ClientPlayNetworking.registerGlobalReceiver(ObjectivesHudSyncPayload.TYPE,
+                (payload, context) -> ClientObjectivesHud.current = payload);
         ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.OpenPayload.TYPE,
                 (payload, context) -> UltraWarpRideScreen.open(payload));
         ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.DestinationSyncPayload.TYPE,
