@@ -30,6 +30,7 @@ import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.init.ModStats;
 import teltero.cobblesafari.manager.TimerManager;
 import teltero.cobblesafari.network.RotomPhoneActivationPayload;
+import teltero.cobblesafari.objectives.ObjectiveAssignment;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationRegistry;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads.*;
 
@@ -190,6 +191,9 @@ class WarpRideTest {
                 player.blockPosition()).instanceId();
         assertEquals(new HyperspaceZone(session.getOutcomeRank(), WarpRideDestinationRegistry.types(session.getOutcomeTypeId()),
                 List.of()), HyperspaceZoneSavedData.get(server).get(sub));
+        tick(2); // the objectives of the sub-dungeon's instance are rolled for the diver
+        assertEquals(3, ObjectivesSavedData.get(server).get(player.getUUID(),
+                ObjectiveAssignment.keyOf("cobblesafari:hyperspace", sub)).tasks().size());
 
         ServerPlayer refused = join("Refused");
         from = GOT.size();
