@@ -1,15 +1,5 @@
 package teltero.cobblesafari.config;
 
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import com.google.gson.Gson;
-
-import teltero.cobblesafari.CobbleSafari;
-
-import net.fabricmc.loader.api.FabricLoader;
-
 /** Miscellaneous settings: the defaults below, overridden by config/cobblesafari/misc.json when present. */
 public final class MiscConfig {
     private static Values values;
@@ -27,18 +17,7 @@ public final class MiscConfig {
 
     private static synchronized Values values() {
         if (values == null) {
-            values = new Values();
-            Path file = FabricLoader.getInstance().getConfigDir().resolve("cobblesafari/misc.json");
-            if (Files.isRegularFile(file)) {
-                try (Reader reader = Files.newBufferedReader(file)) {
-                    Values read = new Gson().fromJson(reader, Values.class);
-                    if (read != null) {
-                        values = read;
-                    }
-                } catch (Exception e) {
-                    CobbleSafari.LOGGER.error("Could not read {}, using defaults", file, e);
-                }
-            }
+            values = ConfigFiles.read("misc.json", Values.class, new Values());
         }
         return values;
     }

@@ -1,15 +1,5 @@
 package teltero.cobblesafari.config;
 
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import com.google.gson.Gson;
-
-import teltero.cobblesafari.CobbleSafari;
-
-import net.fabricmc.loader.api.FabricLoader;
-
 /** The warp ride's settings: these defaults, or config/cobblesafari/ultra_warp_ride.json when it is there. */
 public class UltraWarpRideConfig {
     private static UltraWarpRideConfig instance;
@@ -45,18 +35,7 @@ public class UltraWarpRideConfig {
 
     public static synchronized UltraWarpRideConfig get() {
         if (instance == null) {
-            instance = new UltraWarpRideConfig();
-            Path file = FabricLoader.getInstance().getConfigDir().resolve("cobblesafari/ultra_warp_ride.json");
-            if (Files.isRegularFile(file)) {
-                try (Reader reader = Files.newBufferedReader(file)) {
-                    UltraWarpRideConfig read = new Gson().fromJson(reader, UltraWarpRideConfig.class);
-                    if (read != null) {
-                        instance = read;
-                    }
-                } catch (Exception e) {
-                    CobbleSafari.LOGGER.error("[WarpRide] Bad config {}, using the defaults", file, e);
-                }
-            }
+            instance = ConfigFiles.read("ultra_warp_ride.json", UltraWarpRideConfig.class, new UltraWarpRideConfig());
         }
         return instance;
     }
