@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1: the six directions.
 package net.minecraft.core;
 
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -84,10 +83,6 @@ public enum Direction implements StringRepresentable {
     @Override
     public String getSerializedName() {
         return getName();
-    }
-
-    public static Direction byName(String name) {
-        return Arrays.stream(values()).filter(d -> d.getName().equals(name)).findFirst().orElse(null);
     }
 
     public enum Plane implements Iterable<Direction> {

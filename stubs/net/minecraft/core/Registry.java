@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -36,10 +35,6 @@ public class Registry<T> implements Iterable<T> {
 
     public T get(ResourceLocation id) {
         return byId.get(id);
-    }
-
-    public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
     }
 
     public ResourceLocation getKey(T value) {

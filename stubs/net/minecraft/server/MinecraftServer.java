@@ -21,7 +21,6 @@ public class MinecraftServer {
     private final Map<String, CompoundTag> disk;
     private final DimensionDataStorage dataStorage;
     private int tickCount;
-    private boolean running = true;
 
     public MinecraftServer() {
         this(new HashMap<>());
@@ -51,20 +50,12 @@ public class MinecraftServer {
         return levels.get(dimension);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
 
     public int getTickCount() {
         return tickCount;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     public DimensionDataStorage dataStorage() {
@@ -91,6 +82,5 @@ public class MinecraftServer {
             playerList.remove(player);
         }
         saveEverything();
-        running = false;
     }
 }

@@ -4,14 +4,11 @@ package net.minecraft.network.chat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.ChatFormatting;
-
 public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> formats = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -27,10 +24,6 @@ public class MutableComponent implements Component {
         return args;
     }
 
-    public List<ChatFormatting> getFormats() {
-        return formats;
-    }
-
     public MutableComponent append(Component other) {
         siblings.add(other);
         return this;
@@ -38,11 +31,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String other) {
         return append(Component.literal(other));
-    }
-
-    public MutableComponent withStyle(ChatFormatting... styles) {
-        formats.addAll(List.of(styles));
-        return this;
     }
 
     /** Literal text, or the translation key followed by its arguments in brackets. */

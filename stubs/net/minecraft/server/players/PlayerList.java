@@ -29,10 +29,6 @@ public class PlayerList {
         return players.stream().filter(p -> p.getUUID().equals(id)).findFirst().orElse(null);
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     public void placeNewPlayer(ServerPlayer player) {
         player.connection = new ServerGamePacketListenerImpl(player);
         players.add(player);
@@ -45,7 +41,4 @@ public class PlayerList {
         players.remove(player);
     }
 
-    public void broadcastSystemMessage(Component message, boolean actionBar) {
-        players.forEach(p -> p.sendSystemMessage(message));
-    }
 }

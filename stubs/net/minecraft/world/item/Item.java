@@ -34,10 +34,6 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
-    public String getDescriptionId() {
-        return BuiltInRegistries.ITEM.getKey(this).toLanguageKey("item");
-    }
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.ITEM.getKey(this));

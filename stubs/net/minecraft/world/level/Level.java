@@ -173,10 +173,6 @@ public class Level implements LevelAccessor {
         fluidTicks.add(pos);
     }
 
-    public boolean hasScheduledTick(BlockPos pos, Block block) {
-        return scheduledTicks.stream().anyMatch(t -> t.pos.equals(pos) && t.block == block);
-    }
-
     /** The strongest redstone power a neighbour gives toward this position. */
     public int getBestNeighborSignal(BlockPos pos) {
         int best = 0;

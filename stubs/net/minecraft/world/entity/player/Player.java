@@ -43,10 +43,6 @@ public abstract class Player extends LivingEntity {
         return gameMode == GameType.CREATIVE;
     }
 
-    public boolean isSpectator() {
-        return gameMode == GameType.SPECTATOR;
-    }
-
     public void sendSystemMessage(Component message) {
         messages.add(message);
     }

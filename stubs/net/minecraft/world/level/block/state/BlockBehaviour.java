@@ -113,14 +113,6 @@ public abstract class BlockBehaviour {
             return new Properties();
         }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties copy = new Properties();
-            copy.replaceable = block.properties.replaceable;
-            copy.occludes = block.properties.occludes;
-            copy.destroyTime = block.properties.destroyTime;
-            return copy;
-        }
-
         public Properties replaceable() {
             this.replaceable = true;
             return this;
