@@ -105,7 +105,7 @@ public final class WarpRideSession {
             cooldownUntil = jumpUntil;
         } else {
             lane = Math.floorMod(lane + (input == 0 ? 1 : -1), 8);
-            cooldownUntil = now + ticks(cfg.inputCooldownMs / (cfg.steeringBase + cfg.steeringPerEnergy * energy));
+            cooldownUntil = now + ticks(steeringCooldownMs(cfg.inputCooldownMs, cfg.steeringBase, cfg.steeringPerEnergy, energy));
         }
         lastActivityTick = now;
     }
@@ -195,7 +195,13 @@ public final class WarpRideSession {
         outcomeDistance = (int) odometer;
     }
 
-    private static long ticks(double ms) {
+    /** How long a lane change waits at this energy; the client's gate uses it too. */
+    public static double steeringCooldownMs(int inputCooldownMs, double base, double perEnergy, double energy) {
+        return inputCooldownMs / (base + perEnergy * energy);
+    }
+
+    /** Milliseconds as whole server ticks, rounded up. */
+    public static long ticks(double ms) {
         return (long) Math.ceil(ms / 50);
     }
 

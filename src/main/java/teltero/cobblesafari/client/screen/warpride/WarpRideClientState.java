@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import teltero.cobblesafari.warpride.WarpRideSession;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads;
 
 /**
@@ -163,9 +164,10 @@ public final class WarpRideClientState {
         cooldownUntilNanos = System.nanoTime() + ms * 1_000_000L;
     }
 
-    /** As the session: a lane change waits inputCooldownMs / (steeringBase + steeringPerEnergy × energy), in whole ticks. */
+    /** As the session: a lane change waits its steering cooldown, in whole ticks. */
     public int inputCooldownGateMs() {
-        return tickMs(settings.inputCooldownMs() / (settings.steeringBase() + settings.steeringPerEnergy() * energy));
+        return tickMs(WarpRideSession.steeringCooldownMs(settings.inputCooldownMs(), settings.steeringBase(),
+                settings.steeringPerEnergy(), energy));
     }
 
     /** As the session: a jump waits out its transit. */
@@ -174,7 +176,7 @@ public final class WarpRideClientState {
     }
 
     private static int tickMs(double ms) {
-        return (int) Math.ceil(ms / 50) * 50;
+        return (int) WarpRideSession.ticks(ms) * 50;
     }
 
     public int jumpTransitMs() {
