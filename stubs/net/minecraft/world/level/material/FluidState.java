@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.21.1: the fluid in a block.
 package net.minecraft.world.level.material;
 
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
 public final class FluidState {
     private final Fluid type;
 
@@ -10,5 +13,10 @@ public final class FluidState {
 
     public Fluid getType() {
         return type;
+    }
+
+    /** The block this fluid stands as when nothing else holds it: water's block, or air. */
+    public BlockState createLegacyBlock() {
+        return (type == Fluids.WATER ? Blocks.WATER : Blocks.AIR).defaultBlockState();
     }
 }

@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -50,14 +49,14 @@ public abstract class Grid3x3MultiblockBlock extends Block {
         }
     }
 
-    /** The other cells go without drops; the broken one drops as the game decides. */
+    /** The other cells go without drops, leaving their water; the broken one drops as the game decides. */
     @Override
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
         BlockPos center = centerOf(state, pos);
         for (int i = 0; i < 9; i++) {
             BlockPos cell = cell(center, i);
             if (!cell.equals(pos) && isPartOfSame(level.getBlockState(cell))) {
-                level.setBlock(cell, Blocks.AIR.defaultBlockState(), UPDATE_ALL | UPDATE_SUPPRESS_DROPS);
+                level.setBlock(cell, level.getFluidState(cell).createLegacyBlock(), UPDATE_ALL | UPDATE_SUPPRESS_DROPS);
             }
         }
         return super.playerWillDestroy(level, pos, state, player);

@@ -85,11 +85,13 @@ class BelltowerBeamBlockTest {
     }
 
     @Test
-    void breakingACornerRemovesTheWholeGrid() {
+    void breakingAnEdgeRemovesTheWholeGridLeavingWaterWhereItWas() {
+        List<Integer> wet = List.of(1, 3, 5, 8);
+        wet.forEach(i -> level.setBlockAndUpdate(C.offset(i % 3 - 1, 0, i / 3 - 1), Blocks.WATER.defaultBlockState()));
         place();
-        assertTrue(player.gameMode.destroyBlock(C.offset(1, 0, -1)));
+        assertTrue(player.gameMode.destroyBlock(C.east()));
         for (int i = 0; i < 9; i++) {
-            assertTrue(at(i % 3 - 1, i / 3 - 1).isAir());
+            assertTrue(wet.contains(i) ? at(i % 3 - 1, i / 3 - 1).is(Blocks.WATER) : at(i % 3 - 1, i / 3 - 1).isAir());
         }
     }
 
