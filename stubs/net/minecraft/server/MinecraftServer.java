@@ -1,15 +1,25 @@
 // Stand-in for Minecraft 1.21.1: a server with levels, players and saved data. tickServer() runs
-// one tick as the game loop does: Fabric's start hook, each level, then the end hook.
+// one tick as the game loop does: Fabric's start hook, each level, then the end hook. It starts with
+// the overworld and a level for each data/<namespace>/dimension/<name>.json on the class path.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
@@ -31,6 +41,17 @@ public class MinecraftServer {
         this.disk = disk;
         this.dataStorage = new DimensionDataStorage(disk);
         createLevel(Level.OVERWORLD);
+        try {
+            for (URL data : Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
+                try (Stream<Path> files = Files.walk(Path.of(data.toURI()), 3)) {
+                    files.filter(f -> f.getParent().getFileName().toString().equals("dimension"))
+                            .forEach(f -> createLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath(
+                                    f.getParent().getParent().getFileName().toString(), f.getFileName().toString().replace(".json", "")))));
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 

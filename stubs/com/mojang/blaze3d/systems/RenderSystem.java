@@ -1,5 +1,10 @@
-// Stand-in for Minecraft 1.21.1 (Blaze3D): the render state; it only keeps what was last set.
+// Stand-in for Minecraft 1.21.1 (Blaze3D): the render state; it only keeps what was last set, and
+// records each batch drawn with the shader colour it had.
 package com.mojang.blaze3d.systems;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.vertex.VertexSorting;
@@ -12,6 +17,8 @@ public final class RenderSystem {
     public static boolean colorWrite = true;
     private static Matrix4f projection = new Matrix4f();
     private static Matrix4f savedProjection = projection;
+    private static final float[] shaderColor = {1f, 1f, 1f, 1f};
+    public static final List<Map.Entry<String, float[]>> drawn = new ArrayList<>();
 
     private RenderSystem() {
     }
@@ -34,6 +41,17 @@ public final class RenderSystem {
 
     public static void colorMask(boolean red, boolean green, boolean blue, boolean alpha) {
         colorWrite = red || green || blue || alpha;
+    }
+
+    public static void setShaderColor(float red, float green, float blue, float alpha) {
+        shaderColor[0] = red;
+        shaderColor[1] = green;
+        shaderColor[2] = blue;
+        shaderColor[3] = alpha;
+    }
+
+    public static float[] getShaderColor() {
+        return shaderColor;
     }
 
     public static Matrix4f getProjectionMatrix() {

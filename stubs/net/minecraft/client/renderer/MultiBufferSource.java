@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.SequencedMap;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.ByteBufferBuilder;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -42,7 +43,10 @@ public interface MultiBufferSource {
         public void endBatch(RenderType type) {
             int[] count = pending.remove(type);
             if (count != null) {
+                type.setupRenderState();
                 drawn.add(Map.entry(type, count[0]));
+                RenderSystem.drawn.add(Map.entry(type.toString(), RenderSystem.getShaderColor().clone()));
+                type.clearRenderState();
             }
         }
     }

@@ -4,9 +4,15 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.core.Holder;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 
-/** The track each player hears in place of the dimension's music. */
+/** The track each player hears in place of the dimension's music, played to that player alone. */
 public final class DimensionalMusicManager {
     private static final Map<UUID, String> WARP_TRACKS = new ConcurrentHashMap<>();
 
@@ -17,11 +23,17 @@ public final class DimensionalMusicManager {
     public static void onWarpRideStart(ServerPlayer player, String trackId) {
         if (!trackId.isEmpty()) {
             WARP_TRACKS.put(player.getUUID(), trackId);
+            SoundEvent track = SoundEvent.createVariableRangeEvent(ResourceLocation.parse(trackId));
+            player.connection.send(new ClientboundSoundPacket(Holder.direct(track), SoundSource.MUSIC,
+                    player.getX(), player.getY(), player.getZ(), 1f, 1f, player.level().getRandom().nextLong()));
         }
     }
 
     public static void onWarpRideMusicStop(ServerPlayer player) {
-        WARP_TRACKS.remove(player.getUUID());
+        String trackId = WARP_TRACKS.remove(player.getUUID());
+        if (trackId != null) {
+            player.connection.send(new ClientboundStopSoundPacket(ResourceLocation.parse(trackId), SoundSource.MUSIC));
+        }
     }
 
     public static void onWarpRideEnd(ServerPlayer player) {

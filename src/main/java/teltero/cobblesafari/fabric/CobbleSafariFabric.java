@@ -1,6 +1,7 @@
 package teltero.cobblesafari.fabric;
 
 import teltero.cobblesafari.CobbleSafari;
+import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.manager.TimerManager;
 import teltero.cobblesafari.objectives.DimensionalObjectivesDataLoader;
 import teltero.cobblesafari.objectives.ObjectivesManager;
@@ -26,6 +27,7 @@ public class CobbleSafariFabric implements ModInitializer {
             TimerManager.tick(server);
             ObjectivesManager.tickContext(server);
             ObjectivesManager.tickDailyScheduler(server);
+            SubDungeonManager.tick(server);
             WarpRideManager.tickAll(server);
         });
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> ObjectivesManager.onPlayerJoin(handler.getPlayer()));

@@ -153,7 +153,7 @@ class ObjectivesManagerTest {
         defeat(true, mon("ghost"));
         assertEquals(2, progress(a));
 
-        assertNotNull(enter(server.createLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("cobblesafari:dungeon_distortion"))), 0));
+        assertNotNull(enter(server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("cobblesafari:dungeon_distortion"))), 0));
         defeat(false, mon("ghost"), mon("poison"));
         defeat(false, mon("ghost"));
         assertEquals(3, player.getStats().getValue(Stats.CUSTOM.get(ModStats.DISTORTION_POKEMON_DEFEATED)));

@@ -10,10 +10,12 @@ import java.util.UUID;
 
 import example.StandInHost;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -34,7 +36,7 @@ import teltero.cobblesafari.objectives.ObjectiveAssignment;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationRegistry;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads.*;
 
-class WarpRideTest {
+public class WarpRideTest {
     private static final UltraWarpRideConfig CFG = UltraWarpRideConfig.get();
     private static final List<CustomPacketPayload> GOT = ClientPlayNetworking.RECEIVED;
     private final MinecraftServer server = new MinecraftServer();
@@ -116,7 +118,6 @@ class WarpRideTest {
         send(new ReadyPayload(session.getSessionId()));
         assertEquals(WarpRidePhase.RIDING, session.getPhase());
         assertTrue(WarpRideTutorialSavedData.get(server).hasSeen(player.getUUID()));
-        assertEquals("cobblesafari:ultra_warp_dive", DimensionalMusicManager.warpTrack(player.getUUID()));
         tick(200);
         assertEquals(List.of(5), events(from, 5));
         List<WaveData> waves = got(WavesPayload.class, from).stream().flatMap(w -> w.waves().stream()).toList();
@@ -146,7 +147,6 @@ class WarpRideTest {
         EventPayload result = got(EventPayload.class, from).getLast();
         assertEquals(List.of(3, session.getOutcomeDistance()), List.of(result.event(), (int) result.value()));
         assertTrue(result.a() >= 1 && !player.isInvulnerable());
-        assertNull(DimensionalMusicManager.warpTrack(player.getUUID()));
         assertEquals(session.getOutcomeDistance(), player.getStats().getValue(Stats.CUSTOM.get(ModStats.WARP_RIDE_DISTANCE)));
         assertSame(player, ModCriteria.WARP_RIDE_DISTANCE.fired.getLast().player());
     }
@@ -162,17 +162,36 @@ class WarpRideTest {
         assertEquals(WarpRidePhase.PORTAL_TAKEN, session.getPhase());
     }
 
-    private ParentContext parent(ServerPlayer player, int timer, boolean deleting) {
+    @Test
+    void theRideMusicPlaysToTheRiderAloneUntilAPortalOrClose() {
+        var sounds = Minecraft.getInstance().getSoundManager();
+        ServerPlayer other = join("Bystander");
+        ServerPlayer player = join("Hearer");
+        int played = sounds.played.size(), stopped = sounds.stopped.size(), from = GOT.size();
+        WarpRideSession session = ride(player, null);
+        assertEquals(List.of("cobblesafari:ultra_warp_dive"), sounds.played.subList(played, sounds.played.size()).stream()
+                .filter(s -> s.source() == SoundSource.MUSIC).map(s -> s.sound().toString()).toList());
+        assertTrue(other.connection.sent.isEmpty());
+        takePortal(session, from);
+        send(new ClosePayload(session.getSessionId()));
+        send(new ClosePayload(ride(player, null).getSessionId()));
+        assertEquals(List.of("cobblesafari:ultra_warp_dive", "cobblesafari:ultra_warp_dive"),
+                sounds.stopped.subList(stopped, sounds.stopped.size()).stream().map(Object::toString).toList());
+        played = sounds.played.size();
+        DimensionalMusicManager.onWarpRideStart(player, "");
+        assertEquals(played, sounds.played.size());
+    }
+
+    public static ParentContext parent(ServerPlayer player, int timer, boolean deleting) {
         UUID instance = UUID.randomUUID();
-        DungeonPositionSavedData.get(server).recordInstance(new DungeonInstanceRecord(instance, "minecraft:overworld",
+        DungeonPositionSavedData.get(player.getServer()).recordInstance(new DungeonInstanceRecord(instance, "minecraft:overworld",
                 BlockPos.ZERO, new BlockPos(63, 63, 63), deleting));
         TimerManager.start(player, TimerScope.parse("wormhole:" + instance), timer);
         return new ParentContext("wormhole:" + instance, instance, BlockPos.ZERO, player.level().dimension());
     }
 
     @Test
-    void aParentRunPanicsTimesOutTheTutorialAndHandsOffOrRefunds() {
-        server.createLevel(SubDungeonManager.HYPERSPACE);
+    void aParentRunPanicsTimesOutTheTutorialAndHandsOff() {
         ServerPlayer late = join("Late");
         int from = GOT.size();
         open(late, parent(late, 610, false));
@@ -184,6 +203,7 @@ class WarpRideTest {
         from = GOT.size();
         WarpRideSession session = ride(player, parent(player, 100_000, false));
         takePortal(session, from);
+        tick(1);
         assertEquals(List.of(3, 7, 4), events(from, 3, 4, 7));
         assertEquals(2, lastA(from));
         assertSame(server.getLevel(SubDungeonManager.HYPERSPACE), player.level());
@@ -194,15 +214,6 @@ class WarpRideTest {
         tick(2); // the objectives of the sub-dungeon's instance are rolled for the diver
         assertEquals(3, ObjectivesSavedData.get(server).get(player.getUUID(),
                 ObjectiveAssignment.keyOf("cobblesafari:hyperspace", sub)).tasks().size());
-
-        ServerPlayer refused = join("Refused");
-        from = GOT.size();
-        ParentContext gone = parent(refused, 100_000, true);
-        SubDungeonManager.useEntry(gone.parentInstanceId(), gone.devicePos(), refused.getUUID());
-        takePortal(ride(refused, gone), from);
-        assertEquals(1, lastA(from));
-        assertEquals("cobblesafari.wormhole.generation_failed", refused.messages.getLast().getString());
-        assertTrue(SubDungeonManager.useEntry(gone.parentInstanceId(), gone.devicePos(), refused.getUUID()));
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1: draws entities; it records each entity it was asked to draw.
+// Stand-in for Minecraft 1.21.1: draws entities; it records each entity it was asked to draw, and
+// puts one solid vertex into the buffers for it.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
@@ -7,6 +8,7 @@ import java.util.List;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.entity.Entity;
 
 public class EntityRenderDispatcher {
@@ -29,5 +31,6 @@ public class EntityRenderDispatcher {
     public <E extends Entity> void render(E entity, double x, double y, double z, float yRot, float partialTick,
                                           PoseStack poseStack, MultiBufferSource buffers, int light) {
         rendered.add(entity);
+        buffers.getBuffer(RenderType.solid()).addVertex(0, 0, 0);
     }
 }

@@ -1,5 +1,6 @@
 package teltero.cobblesafari.client.renderer;
 
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
@@ -74,21 +75,14 @@ public final class UltraWarpDiveModels {
         pose.translate(-0.5f, -0.5f, -0.5f);
     }
 
-    /** A glint type drawn like {@code base}, tinted by {@code rgb} (read each frame) at {@code alpha}. */
+    /** A glint type set up like {@code base}, then tinted by {@code rgb} (read when drawn) at {@code alpha}. */
     public static RenderType tintedGlint(String name, RenderType base, float alpha, float[] rgb) {
-        return new TintedGlint(name, base, alpha, rgb);
-    }
-
-    private static final class TintedGlint extends RenderType {
-        final RenderType base;
-        final float alpha;
-        final float[] rgb;
-
-        TintedGlint(String name, RenderType base, float alpha, float[] rgb) {
-            super(name);
-            this.base = base;
-            this.alpha = alpha;
-            this.rgb = rgb;
-        }
+        return new RenderType(name, base.format(), base.mode(), base.bufferSize(), false, false, () -> {
+            base.setupRenderState();
+            RenderSystem.setShaderColor(rgb[0], rgb[1], rgb[2], alpha);
+        }, () -> {
+            RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
+            base.clearRenderState();
+        });
     }
 }

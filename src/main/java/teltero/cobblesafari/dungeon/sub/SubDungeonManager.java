@@ -1,9 +1,11 @@
 package teltero.cobblesafari.dungeon.sub;
 
 import java.util.List;
+import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import teltero.cobblesafari.CobbleSafari;
 import teltero.cobblesafari.data.DungeonInstanceRecord;
@@ -18,7 +20,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
@@ -47,34 +48,61 @@ public final class SubDungeonManager {
         USED_ENTRIES.remove(new Entry(parentInstanceId, devicePos, playerId));
     }
 
+    /** A hand-off accepted by beginGeneration, finished by the next server tick. */
+    private record Generation(ServerPlayer player, WarpRideManager.ParentContext parent, int typeId, int rank,
+            int distance) {
+    }
+
+    private static final Queue<Generation> PENDING = new ConcurrentLinkedQueue<>();
+
     /**
-     * Records the sub-dungeon and its zone (star = rank, the destination's types), moves the player
-     * there and ends the ride; false when the parent instance is gone or being deleted, or the
-     * dimension is missing.
+     * Accepts the hand-off, generated on a later tick; false when the parent instance is gone or being
+     * deleted, or the dimension is missing.
      */
     public static boolean beginGeneration(MinecraftServer server, ServerPlayer player,
             WarpRideManager.ParentContext parent, int typeId, int rank, int distance) {
-        DungeonPositionSavedData positions = DungeonPositionSavedData.get(server);
-        DungeonInstanceRecord parentRecord = positions.getInstance(parent.parentInstanceId());
-        ServerLevel level = server.getLevel(HYPERSPACE);
-        if (parentRecord == null || parentRecord.pendingDeletion() || level == null) {
+        if (parentGone(server, parent) || server.getLevel(HYPERSPACE) == null) {
             return false;
         }
-        String dimension = HYPERSPACE.location().toString();
-        BlockPos min = new BlockPos(0, 64, 0);
-        while (positions.findInstanceByPosition(dimension, min) != null) {
-            min = min.offset(SPACING, 0, 0);
-        }
-        UUID instanceId = UUID.randomUUID();
-        positions.recordInstance(new DungeonInstanceRecord(instanceId, dimension, min,
-                min.offset(SIZE - 1, SIZE - 1, SIZE - 1), false));
-        HyperspaceZoneSavedData.get(server).put(instanceId,
-                new HyperspaceZone(rank, WarpRideDestinationRegistry.types(typeId), List.of()));
-        player.teleportTo(level, min.getX() + SIZE / 2 + 0.5, min.getY() + 1, min.getZ() + SIZE / 2 + 0.5,
-                player.getYRot(), player.getXRot());
-        CobbleSafari.LOGGER.info("[WarpRide] Sub-dungeon {} for {} ({} ly)", instanceId,
-                player.getName().getString(), distance);
-        WarpRideManager.endHandoffSuccess(server, player.getUUID());
+        PENDING.add(new Generation(player, parent, typeId, rank, distance));
         return true;
+    }
+
+    private static boolean parentGone(MinecraftServer server, WarpRideManager.ParentContext parent) {
+        DungeonInstanceRecord parentRecord = DungeonPositionSavedData.get(server).getInstance(parent.parentInstanceId());
+        return parentRecord == null || parentRecord.pendingDeletion();
+    }
+
+    /**
+     * Run by the server tick: records each accepted sub-dungeon and its zone (star = rank, the
+     * destination's types), moves the player there and ends the ride. A parent deleted meanwhile
+     * refunds the entry and ends the ride.
+     */
+    public static void tick(MinecraftServer server) {
+        for (Generation generation; (generation = PENDING.poll()) != null; ) {
+            ServerPlayer player = generation.player();
+            WarpRideManager.ParentContext parent = generation.parent();
+            if (parentGone(server, parent)) {
+                refundEntry(server, parent.parentInstanceId(), player.getUUID(), parent.devicePos());
+                WarpRideManager.endHandoffFailure(server, player.getUUID());
+                continue;
+            }
+            DungeonPositionSavedData positions = DungeonPositionSavedData.get(server);
+            String dimension = HYPERSPACE.location().toString();
+            BlockPos min = new BlockPos(0, 64, 0);
+            while (positions.findInstanceByPosition(dimension, min) != null) {
+                min = min.offset(SPACING, 0, 0);
+            }
+            UUID instanceId = UUID.randomUUID();
+            positions.recordInstance(new DungeonInstanceRecord(instanceId, dimension, min,
+                    min.offset(SIZE - 1, SIZE - 1, SIZE - 1), false));
+            HyperspaceZoneSavedData.get(server).put(instanceId, new HyperspaceZone(generation.rank(),
+                    WarpRideDestinationRegistry.types(generation.typeId()), List.of()));
+            player.teleportTo(server.getLevel(HYPERSPACE), min.getX() + SIZE / 2 + 0.5, min.getY() + 1,
+                    min.getZ() + SIZE / 2 + 0.5, player.getYRot(), player.getXRot());
+            CobbleSafari.LOGGER.info("[WarpRide] Sub-dungeon {} for {} ({} ly)", instanceId,
+                    player.getName().getString(), generation.distance());
+            WarpRideManager.endHandoffSuccess(server, player.getUUID());
+        }
     }
 }

@@ -119,6 +119,7 @@ public class UltraWarpRideScreen extends Screen {
                     }
                 } else {
                     state.phase = 4;
+                    handoffPending = false;
                 }
             }
             case 5 -> {

@@ -8,10 +8,12 @@ import java.util.List;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.NativeImage;
+import com.mojang.blaze3d.systems.RenderSystem;
 import example.StandInHost;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
@@ -22,6 +24,9 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.*;
 import teltero.cobblesafari.client.renderer.UltraWormholeTintCache;
 import teltero.cobblesafari.config.UltraWarpRideConfig;
+import teltero.cobblesafari.data.DungeonInstanceRecord;
+import teltero.cobblesafari.data.DungeonPositionSavedData;
+import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.warpride.*;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads.*;
 
@@ -75,8 +80,8 @@ class UltraWarpRideScreenTest {
         ClientPlayNetworking.receive(new EventPayload(session.getSessionId(), event, wave, a, b, 0));
     }
 
-    private static WarpRideSession ride(ServerPlayer player, int ticks) {
-        open(player, null);
+    private static WarpRideSession ride(ServerPlayer player, int ticks, ParentContext parent) {
+        open(player, parent);
         for (int i = 0; i < 3; i++) MC.screen.mouseClicked(0, 0, 0);
         tick(player.getServer(), ticks);
         return getSession(player.getUUID());
@@ -86,9 +91,10 @@ class UltraWarpRideScreenTest {
         return StandInHost.join(new MinecraftServer(), name);
     }
 
-    /** The session puts a portal in every 10th wave. */
-    private static void takePortal(ServerPlayer player, WarpRideSession session) {
-        while (session.getOdometer() < 10 * CFG.waveSpacingLy && session.getPhase() == WarpRidePhase.RIDING) tick(player.getServer(), 1);
+    /** The session puts a portal in every 10th wave; it is taken on a tick of the given parity. */
+    private static void takePortal(ServerPlayer player, WarpRideSession session, int parity) {
+        while ((session.getOdometer() < 10 * CFG.waveSpacingLy || player.getServer().getTickCount() % 2 == parity)
+                && session.getPhase() == WarpRidePhase.RIDING) tick(player.getServer(), 1);
         frame();
         key(87);
         tick(player.getServer(), 1);
@@ -123,11 +129,11 @@ class UltraWarpRideScreenTest {
     void eventsWithTheirSounds() {
         var played = MC.getSoundManager().played;
         int sounds = played.size();
-        var session = ride(join("Listener"), RIDING);
+        var session = ride(join("Listener"), RIDING, null);
         event(session, 0, 0, 3, 1);
         event(session, 1, 0, 4, 0);
         assertEquals(List.of(WARPRIDE_LAUNCH, WARPRIDE_POSITIVE, WARPRIDE_NEGATIVE),
-                played.subList(sounds, sounds + 3).stream().map(SimpleSoundInstance::sound).toList());
+                played.subList(sounds + 1, sounds + 4).stream().map(SimpleSoundInstance::sound).toList());
         event(session, 6, -1, 0, 0);
         assertTrue(frame().contains("text cobblesafari.wormhole.panic_warning"));
     }
@@ -135,7 +141,7 @@ class UltraWarpRideScreenTest {
     @Test
     void steeringByKeysAndMouse() throws InterruptedException {
         var player = join("Steerer");
-        var session = ride(player, RIDING);
+        var session = ride(player, RIDING, null);
         WarpRideClientState s = new WarpRideClientState();
         s.applyOpen(got(ClientPlayNetworking.RECEIVED, OpenPayload.class, 0).getLast());
         s.energy = session.getEnergy();
@@ -160,34 +166,79 @@ class UltraWarpRideScreenTest {
     }
 
     @Test
-    void escapeAndClose() throws InterruptedException {
+    void escapeAndClose() {
         var player = join("Leaver");
-        ride(player, RIDING);
+        ride(player, RIDING, null);
         key(256);
         assertTrue(frame().contains(GUI + "exit_prompt"));
         key(256);
         assertNull(MC.screen);
         assertFalse(isRiding(player.getUUID()));
-        var session = ride(player, RIDING);
-        takePortal(player, session);
-        assertEquals(WARPRIDE_PORTAL, MC.getSoundManager().played.getLast().sound());
-        event(session, 7, -1, 0, 0);
-        key(256);
-        key(256);
-        endSession(player.getServer(), player.getUUID(), 2);
-        MC.screen.tick();
-        assertNotNull(MC.screen);
-        Thread.sleep(1100);
-        assertFalse(frame().contains(GUI + "result.title"));
-        MC.screen.tick();
-        assertNull(MC.screen);
+    }
+
+    @Test
+    void aHandOffOnAnEvenOrOddTickLandsEndsWithoutStateAndClosesAfterTheWarp() throws InterruptedException {
+        for (int parity = 0; parity < 2; parity++) {
+            var player = join("Diver" + parity);
+            var session = ride(player, RIDING, WarpRideTest.parent(player, 100_000, false));
+            takePortal(player, session, parity);
+            assertEquals(WARPRIDE_PORTAL, MC.getSoundManager().played.getLast().sound());
+            tick(player.getServer(), 2);
+            var received = ClientPlayNetworking.RECEIVED;
+            int end = received.lastIndexOf(new EventPayload(session.getSessionId(), 4, -1, 2, 0, session.getOdometer()));
+            assertTrue(end > 0 && got(received, StatePayload.class, end).isEmpty());
+            assertSame(player.getServer().getLevel(SubDungeonManager.HYPERSPACE), player.level());
+            Thread.sleep(1100);
+            assertFalse(frame().contains(GUI + "result.title"));
+            MC.screen.tick();
+            assertNull(MC.screen);
+        }
+    }
+
+    @Test
+    void aParentGoneBeforeOrDuringTheHandOffRefundsTheEntryAndEscapeCloses() {
+        for (boolean before : new boolean[] {true, false}) {
+            var player = join("Refused");
+            ParentContext parent = WarpRideTest.parent(player, 100_000, before);
+            SubDungeonManager.useEntry(parent.parentInstanceId(), parent.devicePos(), player.getUUID());
+            var session = ride(player, RIDING, parent);
+            takePortal(player, session, 0);
+            DungeonPositionSavedData.get(player.getServer()).recordInstance(new DungeonInstanceRecord(
+                    parent.parentInstanceId(), "minecraft:overworld", BlockPos.ZERO, BlockPos.ZERO, true));
+            tick(player.getServer(), 1);
+            assertEquals(1, got(ClientPlayNetworking.RECEIVED, EventPayload.class, 0).getLast().a());
+            assertEquals(before, player.messages.stream().anyMatch(m -> m.getString().equals("cobblesafari.wormhole.generation_failed")));
+            assertTrue(SubDungeonManager.useEntry(parent.parentInstanceId(), parent.devicePos(), player.getUUID()));
+            key(256);
+            assertNull(MC.screen);
+        }
+    }
+
+    private static float[] glint() {
+        int mark = RenderSystem.drawn.size();
+        frame();
+        return RenderSystem.drawn.subList(mark, RenderSystem.drawn.size()).stream()
+                .filter(d -> d.getKey().equals("cobblesafari_warpride_rider_glint")).findFirst().orElseThrow().getValue();
+    }
+
+    @Test
+    void aLaunchAndAHitDrawTheRidersGlintInTheirColour() {
+        var player = join("Glinter");
+        int from = ClientPlayNetworking.RECEIVED.size();
+        var session = ride(player, RIDING, null);
+        float[] launch = glint();
+        assertArrayEquals(new float[] {0.7f * launch[1], launch[1], launch[1], 0.16f}, launch, 1e-6f);
+        for (int t = 0; t < 1000 && got(ClientPlayNetworking.RECEIVED, EventPayload.class, from).stream().noneMatch(e -> e.event() == 1); t++) {
+            tick(player.getServer(), 1);
+        }
+        assertArrayEquals(new float[] {1f, 0.85f, 0.2f, 0.16f}, glint());
     }
 
     @Test
     void framesInEveryPhase() throws InterruptedException {
         var player = join("Painter");
         var batches = MC.renderBuffers().bufferSource().drawn;
-        var session = ride(player, 0);
+        var session = ride(player, 0, null);
         int mark = batches.size();
         frame();
         assertEquals("debug_quads=32", batches.get(mark).toString());
@@ -201,7 +252,7 @@ class UltraWarpRideScreenTest {
         assertTrue(drawn.stream().anyMatch(d -> d.matches(TEX + "portal_rank\\d.png")));
         assertTrue(drawn.contains(TEX + "positive.png"));
         assertInstanceOf(WarpRideRiderProxy.class, MC.getEntityRenderDispatcher().rendered.getLast());
-        takePortal(player, session);
+        takePortal(player, session, 0);
         assertTrue(frame().contains(TEX + "portal_wrap.png"));
         Thread.sleep(1100);
         assertTrue(frame().contains(GUI + "result.title"));
