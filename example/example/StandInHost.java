@@ -1,5 +1,7 @@
 package example;
 
+import com.cobblemon.mod.common.CobblemonItems;
+
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
@@ -19,6 +21,7 @@ public final class StandInHost {
             return;
         }
         started = true;
+        CobblemonItems.register(); // Cobblemon starts before the mods that depend on it
         FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
     }

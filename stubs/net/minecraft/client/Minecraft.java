@@ -5,6 +5,7 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -27,6 +28,7 @@ public class Minecraft {
     private MinecraftServer singleplayerServer;
     public final Options options = new Options();
     public final Font font = new Font();
+    public final Gui gui = new Gui();
     public Screen screen;
     private final Window window = new Window();
     private final SoundManager soundManager = new SoundManager();

@@ -39,6 +39,10 @@ public final class DimensionalObjectivesDataLoader {
         return TYPES.indexOf(name.toLowerCase(Locale.ROOT));
     }
 
+    public static String typeName(int index) {
+        return TYPES.get(index);
+    }
+
     public static void loadDefaults() {
         try (Reader reader = new InputStreamReader(
                 DimensionalObjectivesDataLoader.class.getClassLoader().getResourceAsStream(FILE), StandardCharsets.UTF_8)) {

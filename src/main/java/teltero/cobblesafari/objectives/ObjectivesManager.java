@@ -111,6 +111,17 @@ public final class ObjectivesManager {
             }
             return Unit.INSTANCE;
         });
+        // A spawn made for a player may take that player's pending shiny / alpha guarantee.
+        CobblemonEvents.POKEMON_ENTITY_SPAWN.subscribe(Priority.NORMAL, event -> {
+            try {
+                if (event.getCtx().getCause().getEntity() instanceof ServerPlayer player) {
+                    tryConsumeSpawnGuarantee(player, event.getEntity());
+                }
+            } catch (Exception e) {
+                logOnce("onPokemonSpawn", e);
+            }
+            return Unit.INSTANCE;
+        });
         CobbleSafari.LOGGER.info("CobbleSafari >> Dimensional objectives manager registered!");
     }
 

@@ -10,8 +10,11 @@ import java.util.function.Consumer;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.battles.BattleVictoryEvent;
+import com.cobblemon.mod.common.api.events.entity.SpawnEvent;
 import com.cobblemon.mod.common.api.events.pokeball.ThrownPokeballHitEvent;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
+import com.cobblemon.mod.common.api.spawning.SpawnCause;
+import com.cobblemon.mod.common.api.spawning.context.SpawningContext;
 import com.cobblemon.mod.common.api.types.ElementalType;
 import com.cobblemon.mod.common.battles.actor.*;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
@@ -19,7 +22,9 @@ import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.*;
 import example.StandInHost;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.*;
 import net.minecraft.server.MinecraftServer;
@@ -31,7 +36,10 @@ import teltero.cobblesafari.advancement.ModCriteria.CountTrigger.Instance;
 import teltero.cobblesafari.client.objectives.ClientObjectivesHud;
 import teltero.cobblesafari.data.*;
 import teltero.cobblesafari.dungeon.hyperspace.HyperspaceZone;
+import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.init.*;
+import teltero.cobblesafari.warpride.WarpRideTest;
+import teltero.cobblesafari.warpride.logic.WarpRideDestinationRegistry;
 
 class ObjectivesManagerTest {
     static int dims;
@@ -203,16 +211,66 @@ class ObjectivesManagerTest {
     }
 
     @Test
-    void spawnGuarantee() {
-        var a = enter(dim(false, task("catch_alphashiny")), 0);
-        for (int i = 0; i < 5; i++) { // not before its time, then one guarantee per task
-            if (i == 1) {
-                player.level().setGameTime(a.tasks().getFirst().spawnGuaranteeTriggerGameTime());
+    void spawnGuaranteeOnCobblemonsSpawnForThePlayer() {
+        for (String type : List.of("catch_shiny", "catch_alpha")) {
+            var a = enter(dim(false, task(type)), 0);
+            List<Boolean> changed = new ArrayList<>();
+            for (int i = 0; i < 6; i++) { // not before its time, not with no player as cause, then one a task
+                if (i == 1) {
+                    player.level().setGameTime(a.tasks().getFirst().spawnGuaranteeTriggerGameTime());
+                }
+                PokemonEntity e = new PokemonEntity(player.level(), mon("poison"));
+                CobblemonEvents.POKEMON_ENTITY_SPAWN.emit(new SpawnEvent<>(e, new SpawningContext(new SpawnCause(i == 1 ? null : player))));
+                changed.add(e.getPokemon().getShiny() || e.getPokemon().isAlpha());
             }
-            PokemonEntity e = new PokemonEntity(player.level(), mon("poison"));
-            ObjectivesManager.tryConsumeSpawnGuarantee(player, e);
-            assertEquals(i > 0 && i < 4, e.getPokemon().getShiny() && e.getPokemon().isAlpha());
+            assertEquals(List.of(false, false, true, true, true, false), changed, type);
         }
+    }
+
+    @Test
+    void aDiverHandedOffToAFireDestinationCatchesItsSpecies() {
+        DimensionalObjectivesDataLoader.load(new StringReader("{'cobblesafari:hyperspace':{'instanced':true,'tasks':["
+                + task("catch_specie", 1, ",'species':['instance']") + "]}}"));
+        assertTrue(SubDungeonManager.beginGeneration(server, player, WarpRideTest.parent(player, 100_000, false), 1, 1, 100));
+        server.tickServer();
+        server.tickServer();
+        ObjectiveTask t = ObjectivesSavedData.get(server).getForPlayer(player.getUUID()).iterator().next().tasks().getFirst();
+        assertTrue(WarpRideDestinationRegistry.species(1).contains(t.speciesId()));
+        capture(mon("eevee"), null);
+        assertEquals(0, t.progress());
+        capture(mon(ResourceLocation.parse(t.speciesId()).getPath()), null);
+        assertEquals(1, t.progress());
+    }
+
+    List<String> hud() {
+        GuiGraphics g = new GuiGraphics();
+        Minecraft.getInstance().gui.render(g, null);
+        return g.drawn;
+    }
+
+    @Test
+    void theHudDrawsTheDistortionTasksWhileInside() {
+        var a = enter(server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("cobblesafari:dungeon_distortion"))), 0);
+        ObjectiveTask t = a.tasks().getFirst();
+        ObjectivesManager.onObstacleCleared(player, t.type(), 1);
+        List<String> lines = hud();
+        assertEquals(3, lines.size());
+        assertTrue(lines.getFirst().startsWith("text cobblesafari.objectives.hud.progress[cobblesafari.objectives.task." + t.taskId()));
+        assertTrue(lines.getFirst().endsWith(", 1, " + t.targetCount() + "]"), lines.getFirst());
+        enter(server.overworld(), 0);
+        assertEquals(List.of(), hud());
+    }
+
+    @Test
+    void theShippedRewardsArriveInTheirCounts() {
+        var a = enter(server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("cobblesafari:dungeon_distortion"))), 0);
+        Map<String, Integer> expected = new HashMap<>(Map.of("cobblemon:rare_candy", 1, "cobblemon:ultra_ball", 1));
+        for (ObjectiveTask t : a.tasks()) {
+            ObjectivesManager.onObstacleCleared(player, t.type(), t.targetCount());
+            expected.merge(t.reward(), 1, Integer::sum);
+        }
+        expected.remove("");
+        expected.forEach((id, n) -> assertEquals(n, player.getInventory().countItem(BuiltInRegistries.ITEM.get(ResourceLocation.parse(id))), id));
     }
 
     @Test

@@ -210,7 +210,7 @@ public class WarpRideTest {
         UUID sub = DungeonPositionSavedData.get(server).findInstanceByPosition("cobblesafari:hyperspace",
                 player.blockPosition()).instanceId();
         assertEquals(new HyperspaceZone(session.getOutcomeRank(), WarpRideDestinationRegistry.types(session.getOutcomeTypeId()),
-                List.of()), HyperspaceZoneSavedData.get(server).get(sub));
+                WarpRideDestinationRegistry.species(session.getOutcomeTypeId())), HyperspaceZoneSavedData.get(server).get(sub));
         tick(2); // the objectives of the sub-dungeon's instance are rolled for the diver
         assertEquals(3, ObjectivesSavedData.get(server).get(player.getUUID(),
                 ObjectiveAssignment.keyOf("cobblesafari:hyperspace", sub)).tasks().size());

@@ -1,6 +1,5 @@
 package teltero.cobblesafari.dungeon.sub;
 
-import java.util.List;
 import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
@@ -75,7 +74,7 @@ public final class SubDungeonManager {
 
     /**
      * Run by the server tick: records each accepted sub-dungeon and its zone (star = rank, the
-     * destination's types), moves the player there and ends the ride. A parent deleted meanwhile
+     * destination's types and species), moves the player there and ends the ride. A parent deleted meanwhile
      * refunds the entry and ends the ride.
      */
     public static void tick(MinecraftServer server) {
@@ -97,7 +96,8 @@ public final class SubDungeonManager {
             positions.recordInstance(new DungeonInstanceRecord(instanceId, dimension, min,
                     min.offset(SIZE - 1, SIZE - 1, SIZE - 1), false));
             HyperspaceZoneSavedData.get(server).put(instanceId, new HyperspaceZone(generation.rank(),
-                    WarpRideDestinationRegistry.types(generation.typeId()), List.of()));
+                    WarpRideDestinationRegistry.types(generation.typeId()),
+                    WarpRideDestinationRegistry.species(generation.typeId())));
             player.teleportTo(server.getLevel(HYPERSPACE), min.getX() + SIZE / 2 + 0.5, min.getY() + 1,
                     min.getZ() + SIZE / 2 + 0.5, player.getYRot(), player.getXRot());
             CobbleSafari.LOGGER.info("[WarpRide] Sub-dungeon {} for {} ({} ly)", instanceId,

@@ -14,9 +14,9 @@ import com.google.gson.JsonParser;
 
 import teltero.cobblesafari.CobbleSafari;
 
-/** The portals' destinations (type id, tint, Pokémon types), from data/cobblesafari/warpride/destinations.json. */
+/** The portals' destinations (type id, tint, Pokémon types and species), from data/cobblesafari/warpride/destinations.json. */
 public final class WarpRideDestinationRegistry {
-    private record Destination(int typeId, int rgb, List<String> types) {
+    private record Destination(int typeId, int rgb, List<String> types, List<String> species) {
     }
 
     private static volatile List<Destination> destinations = List.of();
@@ -40,8 +40,10 @@ public final class WarpRideDestinationRegistry {
             JsonObject o = element.getAsJsonObject();
             List<String> types = new ArrayList<>();
             o.getAsJsonArray("types").forEach(t -> types.add(t.getAsString()));
+            List<String> species = new ArrayList<>();
+            o.getAsJsonArray("species").forEach(s -> species.add(s.getAsString()));
             loaded.add(new Destination(o.get("id").getAsInt(),
-                    Integer.parseInt(o.get("color").getAsString().substring(1), 16), List.copyOf(types)));
+                    Integer.parseInt(o.get("color").getAsString().substring(1), 16), List.copyOf(types), List.copyOf(species)));
         }
         destinations = List.copyOf(loaded);
     }
@@ -62,5 +64,10 @@ public final class WarpRideDestinationRegistry {
     public static List<String> types(int typeId) {
         return destinations.stream().filter(d -> d.typeId() == typeId).findFirst()
                 .map(Destination::types).orElse(List.of());
+    }
+
+    public static List<String> species(int typeId) {
+        return destinations.stream().filter(d -> d.typeId() == typeId).findFirst()
+                .map(Destination::species).orElse(List.of());
     }
 }

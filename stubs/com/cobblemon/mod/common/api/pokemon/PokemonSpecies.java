@@ -1,19 +1,22 @@
-// Stand-in for Cobblemon: the loaded species; the implemented ones are a plain list.
+// Stand-in for Cobblemon: the loaded species, each one made; all count as implemented.
 package com.cobblemon.mod.common.api.pokemon;
 
-import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.cobblemon.mod.common.pokemon.Species;
 
+import net.minecraft.resources.ResourceLocation;
+
 public final class PokemonSpecies {
     public static final PokemonSpecies INSTANCE = new PokemonSpecies();
-    private final List<Species> implemented = new ArrayList<>();
+    public final Map<ResourceLocation, Species> implemented = new LinkedHashMap<>();
 
     private PokemonSpecies() {
     }
 
     public List<Species> getImplemented() {
-        return implemented;
+        return List.copyOf(implemented.values());
     }
 }
