@@ -56,17 +56,6 @@ public enum Direction implements StringRepresentable {
         return getClockWise().getOpposite();
     }
 
-    /** Horizontal index: SOUTH 0, WEST 1, NORTH 2, EAST 3. */
-    public int get2DDataValue() {
-        return switch (this) {
-            case SOUTH -> 0;
-            case WEST -> 1;
-            case NORTH -> 2;
-            case EAST -> 3;
-            default -> -1;
-        };
-    }
-
     public static Direction from2DDataValue(int value) {
         return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.floorMod(value, 4)];
     }

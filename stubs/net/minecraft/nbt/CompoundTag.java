@@ -37,14 +37,6 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
-    public void putFloat(String key, float value) {
-        values.put(key, value);
-    }
-
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
-
     public void putString(String key, String value) {
         values.put(key, value);
     }
@@ -73,14 +65,6 @@ public class CompoundTag implements Tag {
 
     public long getLong(String key) {
         return get(key, Long.class, 0L);
-    }
-
-    public float getFloat(String key) {
-        return get(key, Float.class, 0f);
-    }
-
-    public double getDouble(String key) {
-        return get(key, Double.class, 0d);
     }
 
     public String getString(String key) {

@@ -33,10 +33,6 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public byte readByte() {
-        return (byte) next();
-    }
-
     public FriendlyByteBuf writeBoolean(boolean value) {
         return writeByte(value ? 1 : 0);
     }
@@ -67,14 +63,6 @@ public class FriendlyByteBuf {
 
     public long readLong() {
         return ((long) readInt() << 32) | (readInt() & 0xFFFFFFFFL);
-    }
-
-    public FriendlyByteBuf writeFloat(float value) {
-        return writeInt(Float.floatToIntBits(value));
-    }
-
-    public float readFloat() {
-        return Float.intBitsToFloat(readInt());
     }
 
     public FriendlyByteBuf writeDouble(double value) {

@@ -23,10 +23,6 @@ public interface RandomSource {
 
     int nextInt(int bound);
 
-    default int nextIntBetweenInclusive(int min, int max) {
-        return min + nextInt(max - min + 1);
-    }
-
     long nextLong();
 
     float nextFloat();

@@ -2,24 +2,22 @@
 // Cobblemon starts.
 package com.cobblemon.mod.common;
 
+import java.util.List;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 public final class CobblemonItems {
-    public static final Item POKE_BALL = register("poke_ball");
-    public static final Item GREAT_BALL = register("great_ball");
-    public static final Item ULTRA_BALL = register("ultra_ball");
-    public static final Item POTION = register("potion");
-    public static final Item RARE_CANDY = register("rare_candy");
-
-    private CobblemonItems() {
+    static {
+        for (String name : List.of("poke_ball", "great_ball", "ultra_ball", "potion", "rare_candy")) {
+            Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("cobblemon", name),
+                    new Item(new Item.Properties()));
+        }
     }
 
-    private static Item register(String name) {
-        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("cobblemon", name),
-                new Item(new Item.Properties()));
+    private CobblemonItems() {
     }
 
     /** Cobblemon's start: loading the class registers its items. */

@@ -54,10 +54,6 @@ public final class RenderSystem {
         return shaderColor;
     }
 
-    public static Matrix4f getProjectionMatrix() {
-        return projection;
-    }
-
     public static void setProjectionMatrix(Matrix4f matrix, VertexSorting sorting) {
         projection = matrix;
     }

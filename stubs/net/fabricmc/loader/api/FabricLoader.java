@@ -27,10 +27,6 @@ public final class FabricLoader {
         return Path.of(System.getProperty("fabric.configDir", "config"));
     }
 
-    public Path getGameDir() {
-        return Path.of(".");
-    }
-
     public <T> List<T> getEntrypoints(String key, Class<T> type) {
         List<T> entrypoints = new ArrayList<>();
         try (Reader reader = new InputStreamReader(

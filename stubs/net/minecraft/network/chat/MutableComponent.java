@@ -20,10 +20,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     public MutableComponent append(Component other) {
         siblings.add(other);
         return this;

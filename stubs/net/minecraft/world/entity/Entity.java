@@ -101,10 +101,6 @@ public abstract class Entity {
         return removed;
     }
 
-    public void discard() {
-        removed = true;
-    }
-
     public boolean isInvulnerable() {
         return invulnerable;
     }

@@ -4,13 +4,6 @@ package net.minecraft.world.phys;
 public record Vec3(double x, double y, double z) {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
 
-    public double distanceToSqr(Vec3 other) {
-        double dx = x - other.x;
-        double dy = y - other.y;
-        double dz = z - other.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public Vec3 add(double ax, double ay, double az) {
         return new Vec3(x + ax, y + ay, z + az);
     }

@@ -47,10 +47,6 @@ public abstract class Player extends LivingEntity {
         messages.add(message);
     }
 
-    public void displayClientMessage(Component message, boolean actionBar) {
-        messages.add(message);
-    }
-
     public void awardStat(Stat<?> stat, int amount) {
         stats.increment(stat, amount);
     }

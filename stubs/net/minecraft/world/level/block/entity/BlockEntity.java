@@ -41,10 +41,6 @@ public abstract class BlockEntity {
         return level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public void setLevel(Level level) {
         this.level = level;
     }
@@ -52,10 +48,6 @@ public abstract class BlockEntity {
     /** Counts the changes, so a run can see that the entity asked to be saved. */
     public void setChanged() {
         changes++;
-    }
-
-    public int changeCount() {
-        return changes;
     }
 
     public boolean isRemoved() {

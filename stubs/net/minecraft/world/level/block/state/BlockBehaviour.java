@@ -140,9 +140,5 @@ public abstract class BlockBehaviour {
         public Properties noLootTable() {
             return this;
         }
-
-        public Properties requiresCorrectToolForDrops() {
-            return this;
-        }
     }
 }

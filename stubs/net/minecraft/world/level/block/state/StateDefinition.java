@@ -20,10 +20,6 @@ public final class StateDefinition<O, S> {
         this.properties = List.copyOf(properties);
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     /** The state with each property at its first possible value. */
     @SuppressWarnings("unchecked")
     public S any() {
