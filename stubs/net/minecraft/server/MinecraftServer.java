@@ -1,14 +1,12 @@
 // Stand-in for Minecraft 1.21.1: a server with levels, players and saved data. tickServer() runs
 // one tick as the game loop does: Fabric's start hook, each level, then the end hook. It starts with
-// the overworld and a level for each data/<namespace>/dimension/<name>.json on the class path.
+// the overworld and a level for each data/<namespace>/dimension/<name>.json in the mod's data.
 package net.minecraft.server;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,14 +39,10 @@ public class MinecraftServer {
         this.disk = disk;
         this.dataStorage = new DimensionDataStorage(disk);
         createLevel(Level.OVERWORLD);
-        try {
-            for (URL data : Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
-                try (Stream<Path> files = Files.walk(Path.of(data.toURI()), 3)) {
-                    files.filter(f -> f.getParent().getFileName().toString().equals("dimension"))
-                            .forEach(f -> createLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.fromNamespaceAndPath(
-                                    f.getParent().getParent().getFileName().toString(), f.getFileName().toString().replace(".json", "")))));
-                }
-            }
+        try (Stream<Path> files = Files.walk(Path.of(MinecraftServer.class.getResource("/data").toURI()), 3)) {
+            files.filter(f -> f.getParent().endsWith("dimension")).forEach(f -> createLevel(ResourceKey.create(Registries.DIMENSION,
+                    ResourceLocation.fromNamespaceAndPath(f.getParent().getParent().getFileName().toString(),
+                            f.getFileName().toString().replace(".json", "")))));
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException(e);
         }

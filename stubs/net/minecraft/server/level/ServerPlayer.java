@@ -2,8 +2,11 @@
 package net.minecraft.server.level;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
@@ -34,6 +37,14 @@ public class ServerPlayer extends Player {
             client.player.setLocalMode(gameMode);
         }
         return changed;
+    }
+
+    /** A sound to this player alone; the stand-in client plays it when it is this player. */
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        Minecraft client = Minecraft.getInstance();
+        if (client.player != null && client.player.getUUID().equals(getUUID())) {
+            client.getSoundManager().play(new SimpleSoundInstance(sound, source, pitch, volume));
+        }
     }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {

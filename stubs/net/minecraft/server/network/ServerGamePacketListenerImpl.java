@@ -5,9 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -24,16 +22,12 @@ public class ServerGamePacketListenerImpl {
         return player;
     }
 
-    /** The stand-in client plays and stops the sounds sent to its own player. */
+    /** The stand-in client stops the sounds its own player is told to stop. */
     public void send(Packet<?> packet) {
         sent.add(packet);
         Minecraft client = Minecraft.getInstance();
-        if (client.player == null || !client.player.getUUID().equals(player.getUUID())) {
-            return;
-        }
-        if (packet instanceof ClientboundSoundPacket sound) {
-            client.getSoundManager().play(new SimpleSoundInstance(sound.sound().value(), sound.source(), sound.pitch(), sound.volume()));
-        } else if (packet instanceof ClientboundStopSoundPacket stop) {
+        if (packet instanceof ClientboundStopSoundPacket stop && client.player != null
+                && client.player.getUUID().equals(player.getUUID())) {
             client.getSoundManager().stop(stop.name(), stop.source());
         }
     }

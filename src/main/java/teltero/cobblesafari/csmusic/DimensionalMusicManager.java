@@ -4,8 +4,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.core.Holder;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,9 +21,8 @@ public final class DimensionalMusicManager {
     public static void onWarpRideStart(ServerPlayer player, String trackId) {
         if (!trackId.isEmpty()) {
             WARP_TRACKS.put(player.getUUID(), trackId);
-            SoundEvent track = SoundEvent.createVariableRangeEvent(ResourceLocation.parse(trackId));
-            player.connection.send(new ClientboundSoundPacket(Holder.direct(track), SoundSource.MUSIC,
-                    player.getX(), player.getY(), player.getZ(), 1f, 1f, player.level().getRandom().nextLong()));
+            player.playNotifySound(SoundEvent.createVariableRangeEvent(ResourceLocation.parse(trackId)),
+                    SoundSource.MUSIC, 1f, 1f);
         }
     }
 
@@ -38,9 +35,5 @@ public final class DimensionalMusicManager {
 
     public static void onWarpRideEnd(ServerPlayer player) {
         onWarpRideMusicStop(player);
-    }
-
-    public static String warpTrack(UUID playerId) {
-        return WARP_TRACKS.get(playerId);
     }
 }

@@ -3,8 +3,10 @@ package teltero.cobblesafari.network;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import teltero.cobblesafari.block.dungeon.PortalSpawnerBlockEntity;
 import teltero.cobblesafari.client.effect.ClientRotomPhoneFx;
 import teltero.cobblesafari.client.objectives.ClientObjectivesHud;
+import teltero.cobblesafari.client.screen.PortalSpawnerConfigScreen;
 import teltero.cobblesafari.client.screen.warpride.UltraWarpRideScreen;
 import teltero.cobblesafari.data.WarpRideTutorialSavedData;
 import teltero.cobblesafari.platform.Services;
@@ -35,6 +37,12 @@ public final class ModNetworking {
         PayloadTypeRegistry.playC2S().register(WarpRidePayloads.ReadyPayload.TYPE, WarpRidePayloads.ReadyPayload.STREAM_CODEC);
         PayloadTypeRegistry.playC2S().register(WarpRidePayloads.InputPayload.TYPE, WarpRidePayloads.InputPayload.STREAM_CODEC);
         PayloadTypeRegistry.playC2S().register(WarpRidePayloads.ClosePayload.TYPE, WarpRidePayloads.ClosePayload.STREAM_CODEC);
+        PayloadTypeRegistry.playC2S().register(SavePortalSpawnerConfigPayload.TYPE, SavePortalSpawnerConfigPayload.STREAM_CODEC);
+        ServerPlayNetworking.registerGlobalReceiver(SavePortalSpawnerConfigPayload.TYPE, (payload, context) -> {
+            if (context.player().serverLevel().getBlockEntity(payload.pos()) instanceof PortalSpawnerBlockEntity spawner) {
+                spawner.applySettings(context.player().serverLevel(), payload.settings());
+            }
+        });
         ServerPlayNetworking.registerGlobalReceiver(WarpRidePayloads.ReadyPayload.TYPE, (payload, context) -> {
             WarpRideSession session = runningRide(context.player(), payload.sessionId());
             if (session != null && session.ready(context.server().getTickCount())) {
@@ -64,9 +72,8 @@ public final class ModNetworking {
     public static void registerClientReceivers() {
         ClientPlayNetworking.registerGlobalReceiver(RotomPhoneActivationPayload.TYPE,
                 (payload, context) -> ClientRotomPhoneFx.accept(payload.device()));
-        // The spawner's config screen is not in this source; the client only takes the snapshot.
-        ClientPlayNetworking.registerGlobalReceiver(OpenPortalSpawnerConfigPayload.TYPE, (payload, context) -> {
-        });
+        ClientPlayNetworking.registerGlobalReceiver(OpenPortalSpawnerConfigPayload.TYPE,
+                (payload, context) -> context.client().setScreen(new PortalSpawnerConfigScreen(payload)));
         ClientPlayNetworking.registerGlobalReceiver(ObjectivesHudSyncPayload.TYPE,
                 (payload, context) -> ClientObjectivesHud.current = payload);
         ClientPlayNetworking.registerGlobalReceiver(WarpRidePayloads.OpenPayload.TYPE,

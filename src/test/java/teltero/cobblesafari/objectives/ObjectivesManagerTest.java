@@ -234,8 +234,11 @@ class ObjectivesManagerTest {
         assertTrue(SubDungeonManager.beginGeneration(server, player, WarpRideTest.parent(player, 100_000, false), 1, 1, 100));
         server.tickServer();
         server.tickServer();
-        ObjectiveTask t = ObjectivesSavedData.get(server).getForPlayer(player.getUUID()).iterator().next().tasks().getFirst();
-        assertTrue(WarpRideDestinationRegistry.species(1).contains(t.speciesId()));
+        var a = ObjectivesSavedData.get(server).getForPlayer(player.getUUID()).iterator().next();
+        List<String> fire = WarpRideDestinationRegistry.species(1);
+        assertEquals(new HyperspaceZone(1, List.of("fire"), fire), HyperspaceZoneSavedData.get(server).get(a.instanceId()));
+        ObjectiveTask t = a.tasks().getFirst();
+        assertTrue(fire.contains(t.speciesId()));
         capture(mon("eevee"), null);
         assertEquals(0, t.progress());
         capture(mon(ResourceLocation.parse(t.speciesId()).getPath()), null);
@@ -249,39 +252,30 @@ class ObjectivesManagerTest {
     }
 
     @Test
-    void theHudDrawsTheDistortionTasksWhileInside() {
+    void theHudDrawsTheDistortionTasksAndTheShippedRewardsArrive() {
         var a = enter(server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("cobblesafari:dungeon_distortion"))), 0);
-        ObjectiveTask t = a.tasks().getFirst();
-        ObjectivesManager.onObstacleCleared(player, t.type(), 1);
-        List<String> lines = hud();
-        assertEquals(3, lines.size());
-        assertTrue(lines.getFirst().startsWith("text cobblesafari.objectives.hud.progress[cobblesafari.objectives.task." + t.taskId()));
-        assertTrue(lines.getFirst().endsWith(", 1, " + t.targetCount() + "]"), lines.getFirst());
-        enter(server.overworld(), 0);
-        assertEquals(List.of(), hud());
-    }
-
-    @Test
-    void theShippedRewardsArriveInTheirCounts() {
-        var a = enter(server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse("cobblesafari:dungeon_distortion"))), 0);
-        Map<String, Integer> expected = new HashMap<>(Map.of("cobblemon:rare_candy", 1, "cobblemon:ultra_ball", 1));
+        Map<String, Integer> expected = new HashMap<>(Map.of("", 0, "cobblemon:rare_candy", 1, "cobblemon:ultra_ball", 1));
         for (ObjectiveTask t : a.tasks()) {
+            ObjectivesManager.onObstacleCleared(player, t.type(), 1);
+            String line = hud().get(a.tasks().indexOf(t));
+            assertTrue(line.startsWith("text cobblesafari.objectives.hud.") && line.contains(".task." + t.taskId())
+                    && line.endsWith(", " + t.progress() + ", " + t.targetCount() + "]"), line);
             ObjectivesManager.onObstacleCleared(player, t.type(), t.targetCount());
             expected.merge(t.reward(), 1, Integer::sum);
         }
         expected.remove("");
         expected.forEach((id, n) -> assertEquals(n, player.getInventory().countItem(BuiltInRegistries.ITEM.get(ResourceLocation.parse(id))), id));
+        assertEquals(3, hud().size());
+        enter(server.overworld(), 0);
+        assertEquals(List.of(), hud());
     }
 
     @Test
     void instancedZone() {
-        var level = dim(true, task("catch_specie", 1, ",'species':['instance']"),
-                task("catch_type", 1, ",'typesFromInstance':true"));
-        HyperspaceZoneSavedData.get(server).put(instance(level),
-                new HyperspaceZone(3, List.of("fire", "water"), List.of("cobblemon:vulpix")));
+        var level = dim(true, task("catch_type", 1, ",'typesFromInstance':true"));
+        HyperspaceZoneSavedData.get(server).put(instance(level), new HyperspaceZone(3, List.of("fire", "water"), List.of()));
         for (ObjectiveTask t : enter(level, 5).tasks()) {
-            assertTrue(t.type() == TaskType.TASK_CATCH_SPECIE ? t.speciesId().equals("cobblemon:vulpix")
-                    : t.typeIndex() == 1 || t.typeIndex() == 2);
+            assertTrue(t.typeIndex() == 1 || t.typeIndex() == 2);
         }
         assertEquals("cobblesafari.hyperspace.zone_info[\u2605\u2605\u2605, cobblemon.type.fire / cobblemon.type.water]",
                 player.messages.getLast().getString());

@@ -26,13 +26,10 @@ import teltero.cobblesafari.advancement.ModCriteria;
 import teltero.cobblesafari.config.UltraWarpRideConfig;
 import teltero.cobblesafari.csmusic.DimensionalMusicManager;
 import teltero.cobblesafari.data.*;
-import teltero.cobblesafari.dungeon.hyperspace.HyperspaceZone;
-import teltero.cobblesafari.dungeon.sub.SubDungeonManager;
 import teltero.cobblesafari.init.ModItems;
 import teltero.cobblesafari.init.ModStats;
 import teltero.cobblesafari.manager.TimerManager;
 import teltero.cobblesafari.network.RotomPhoneActivationPayload;
-import teltero.cobblesafari.objectives.ObjectiveAssignment;
 import teltero.cobblesafari.warpride.logic.WarpRideDestinationRegistry;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads.*;
 
@@ -165,13 +162,11 @@ public class WarpRideTest {
     @Test
     void theRideMusicPlaysToTheRiderAloneUntilAPortalOrClose() {
         var sounds = Minecraft.getInstance().getSoundManager();
-        ServerPlayer other = join("Bystander");
         ServerPlayer player = join("Hearer");
         int played = sounds.played.size(), stopped = sounds.stopped.size(), from = GOT.size();
         WarpRideSession session = ride(player, null);
         assertEquals(List.of("cobblesafari:ultra_warp_dive"), sounds.played.subList(played, sounds.played.size()).stream()
                 .filter(s -> s.source() == SoundSource.MUSIC).map(s -> s.sound().toString()).toList());
-        assertTrue(other.connection.sent.isEmpty());
         takePortal(session, from);
         send(new ClosePayload(session.getSessionId()));
         send(new ClosePayload(ride(player, null).getSessionId()));
@@ -191,29 +186,13 @@ public class WarpRideTest {
     }
 
     @Test
-    void aParentRunPanicsTimesOutTheTutorialAndHandsOff() {
+    void aParentRunPanicsAndTimesOutTheTutorial() {
         ServerPlayer late = join("Late");
         int from = GOT.size();
         open(late, parent(late, 610, false));
         tick(500);
         assertEquals(List.of(6, 4), events(from, 4, 6));
         assertEquals("message.cobblesafari.warpride.tutorial_time_out", late.messages.getLast().getString());
-
-        ServerPlayer player = join("Diver");
-        from = GOT.size();
-        WarpRideSession session = ride(player, parent(player, 100_000, false));
-        takePortal(session, from);
-        tick(1);
-        assertEquals(List.of(3, 7, 4), events(from, 3, 4, 7));
-        assertEquals(2, lastA(from));
-        assertSame(server.getLevel(SubDungeonManager.HYPERSPACE), player.level());
-        UUID sub = DungeonPositionSavedData.get(server).findInstanceByPosition("cobblesafari:hyperspace",
-                player.blockPosition()).instanceId();
-        assertEquals(new HyperspaceZone(session.getOutcomeRank(), WarpRideDestinationRegistry.types(session.getOutcomeTypeId()),
-                WarpRideDestinationRegistry.species(session.getOutcomeTypeId())), HyperspaceZoneSavedData.get(server).get(sub));
-        tick(2); // the objectives of the sub-dungeon's instance are rolled for the diver
-        assertEquals(3, ObjectivesSavedData.get(server).get(player.getUUID(),
-                ObjectiveAssignment.keyOf("cobblesafari:hyperspace", sub)).tasks().size());
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.cobblemon.mod.common.api.types.ElementalType;
 import net.minecraft.resources.ResourceLocation;
 
 public record Species(ResourceLocation resourceIdentifier, List<ElementalType> types) {
-    /** A species is made only as Cobblemon loads it, so it is held from then on. */
     public Species(ResourceLocation resourceIdentifier, List<ElementalType> types) {
         this.resourceIdentifier = resourceIdentifier;
         this.types = types;

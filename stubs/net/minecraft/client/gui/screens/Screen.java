@@ -1,9 +1,14 @@
-// Stand-in for Minecraft 1.21.1: a GUI screen.
+// Stand-in for Minecraft 1.21.1: a GUI screen and its widgets; a click goes to the widget under it
+// and focuses it, keys and typed characters go to the focused widget.
 package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
@@ -12,6 +17,8 @@ public abstract class Screen {
     protected Font font;
     public int width;
     public int height;
+    private final List<AbstractWidget> children = new ArrayList<>();
+    private AbstractWidget focused;
 
     protected Screen(Component title) {
         this.title = title;
@@ -26,6 +33,15 @@ public abstract class Screen {
     }
 
     protected void init() {
+    }
+
+    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
+        children.add(widget);
+        return widget;
+    }
+
+    public List<AbstractWidget> children() {
+        return children;
     }
 
     public void tick() {
@@ -47,14 +63,24 @@ public abstract class Screen {
             onClose();
             return true;
         }
-        return false;
+        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 
     public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
         return false;
     }
 
+    public boolean charTyped(char codePoint, int modifiers) {
+        return focused != null && focused.charTyped(codePoint, modifiers);
+    }
+
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        for (AbstractWidget widget : children) {
+            if (widget.mouseClicked(mouseX, mouseY, button)) {
+                focused = widget;
+                return true;
+            }
+        }
         return false;
     }
 

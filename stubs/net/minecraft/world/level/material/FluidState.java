@@ -15,7 +15,7 @@ public final class FluidState {
         return type;
     }
 
-    /** The block this fluid stands as when nothing else holds it: water's block, or air. */
+    /** The fluid's own block: water's, or air. */
     public BlockState createLegacyBlock() {
         return (type == Fluids.WATER ? Blocks.WATER : Blocks.AIR).defaultBlockState();
     }

@@ -7,7 +7,6 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 
 /** The objectives last sent by the server, drawn on the in-game HUD while visible. */
 public final class ClientObjectivesHud {
@@ -24,13 +23,10 @@ public final class ClientObjectivesHud {
         int y = 4;
         for (ObjectivesHudSyncPayload.ObjectiveView task : current.objectives()) {
             Component name = Component.translatable("cobblesafari.objectives.task." + task.taskId());
-            if (!task.speciesId().isEmpty()) {
-                ResourceLocation species = ResourceLocation.parse(task.speciesId());
-                name = Component.translatable("cobblesafari.objectives.hud.named", name,
-                        Component.translatable(species.getNamespace() + ".species." + species.getPath() + ".name"));
-            } else if (task.typeIndex() >= 0) {
-                name = Component.translatable("cobblesafari.objectives.hud.named", name,
-                        Component.translatable("cobblemon.type." + DimensionalObjectivesDataLoader.typeName(task.typeIndex())));
+            String named = !task.speciesId().isEmpty() ? task.speciesId().replace(":", ".species.") + ".name"
+                    : task.typeIndex() >= 0 ? "cobblemon.type." + DimensionalObjectivesDataLoader.typeName(task.typeIndex()) : null;
+            if (named != null) {
+                name = Component.translatable("cobblesafari.objectives.hud.named", name, Component.translatable(named));
             }
             graphics.drawString(Minecraft.getInstance().font, Component.translatable(task.complete()
                     ? "cobblesafari.objectives.hud.complete" : "cobblesafari.objectives.hud.progress",

@@ -47,12 +47,7 @@ public final class SubDungeonManager {
         USED_ENTRIES.remove(new Entry(parentInstanceId, devicePos, playerId));
     }
 
-    /** A hand-off accepted by beginGeneration, finished by the next server tick. */
-    private record Generation(ServerPlayer player, WarpRideManager.ParentContext parent, int typeId, int rank,
-            int distance) {
-    }
-
-    private static final Queue<Generation> PENDING = new ConcurrentLinkedQueue<>();
+    private static final Queue<Runnable> PENDING = new ConcurrentLinkedQueue<>();
 
     /**
      * Accepts the hand-off, generated on a later tick; false when the parent instance is gone or being
@@ -63,7 +58,7 @@ public final class SubDungeonManager {
         if (parentGone(server, parent) || server.getLevel(HYPERSPACE) == null) {
             return false;
         }
-        PENDING.add(new Generation(player, parent, typeId, rank, distance));
+        PENDING.add(() -> generate(server, player, parent, typeId, rank, distance));
         return true;
     }
 
@@ -72,37 +67,39 @@ public final class SubDungeonManager {
         return parentRecord == null || parentRecord.pendingDeletion();
     }
 
-    /**
-     * Run by the server tick: records each accepted sub-dungeon and its zone (star = rank, the
-     * destination's types and species), moves the player there and ends the ride. A parent deleted meanwhile
-     * refunds the entry and ends the ride.
-     */
+    /** Run by the server tick: finishes the hand-offs accepted before it. */
     public static void tick(MinecraftServer server) {
-        for (Generation generation; (generation = PENDING.poll()) != null; ) {
-            ServerPlayer player = generation.player();
-            WarpRideManager.ParentContext parent = generation.parent();
-            if (parentGone(server, parent)) {
-                refundEntry(server, parent.parentInstanceId(), player.getUUID(), parent.devicePos());
-                WarpRideManager.endHandoffFailure(server, player.getUUID());
-                continue;
-            }
-            DungeonPositionSavedData positions = DungeonPositionSavedData.get(server);
-            String dimension = HYPERSPACE.location().toString();
-            BlockPos min = new BlockPos(0, 64, 0);
-            while (positions.findInstanceByPosition(dimension, min) != null) {
-                min = min.offset(SPACING, 0, 0);
-            }
-            UUID instanceId = UUID.randomUUID();
-            positions.recordInstance(new DungeonInstanceRecord(instanceId, dimension, min,
-                    min.offset(SIZE - 1, SIZE - 1, SIZE - 1), false));
-            HyperspaceZoneSavedData.get(server).put(instanceId, new HyperspaceZone(generation.rank(),
-                    WarpRideDestinationRegistry.types(generation.typeId()),
-                    WarpRideDestinationRegistry.species(generation.typeId())));
-            player.teleportTo(server.getLevel(HYPERSPACE), min.getX() + SIZE / 2 + 0.5, min.getY() + 1,
-                    min.getZ() + SIZE / 2 + 0.5, player.getYRot(), player.getXRot());
-            CobbleSafari.LOGGER.info("[WarpRide] Sub-dungeon {} for {} ({} ly)", instanceId,
-                    player.getName().getString(), generation.distance());
-            WarpRideManager.endHandoffSuccess(server, player.getUUID());
+        for (Runnable generation; (generation = PENDING.poll()) != null; ) {
+            generation.run();
         }
+    }
+
+    /**
+     * Records the sub-dungeon and its zone (star = rank, the destination's types and species), moves the
+     * player there and ends the ride; a parent deleted meanwhile refunds the entry and ends the ride.
+     */
+    private static void generate(MinecraftServer server, ServerPlayer player,
+            WarpRideManager.ParentContext parent, int typeId, int rank, int distance) {
+        if (parentGone(server, parent)) {
+            refundEntry(server, parent.parentInstanceId(), player.getUUID(), parent.devicePos());
+            WarpRideManager.endHandoffFailure(server, player.getUUID());
+            return;
+        }
+        DungeonPositionSavedData positions = DungeonPositionSavedData.get(server);
+        String dimension = HYPERSPACE.location().toString();
+        BlockPos min = new BlockPos(0, 64, 0);
+        while (positions.findInstanceByPosition(dimension, min) != null) {
+            min = min.offset(SPACING, 0, 0);
+        }
+        UUID instanceId = UUID.randomUUID();
+        positions.recordInstance(new DungeonInstanceRecord(instanceId, dimension, min,
+                min.offset(SIZE - 1, SIZE - 1, SIZE - 1), false));
+        HyperspaceZoneSavedData.get(server).put(instanceId, new HyperspaceZone(rank,
+                WarpRideDestinationRegistry.types(typeId), WarpRideDestinationRegistry.species(typeId)));
+        player.teleportTo(server.getLevel(HYPERSPACE), min.getX() + SIZE / 2 + 0.5, min.getY() + 1,
+                min.getZ() + SIZE / 2 + 0.5, player.getYRot(), player.getXRot());
+        CobbleSafari.LOGGER.info("[WarpRide] Sub-dungeon {} for {} ({} ly)", instanceId,
+                player.getName().getString(), distance);
+        WarpRideManager.endHandoffSuccess(server, player.getUUID());
     }
 }

@@ -41,7 +41,7 @@ public final class WarpRideDestinationRegistry {
             List<String> types = new ArrayList<>();
             o.getAsJsonArray("types").forEach(t -> types.add(t.getAsString()));
             List<String> species = new ArrayList<>();
-            o.getAsJsonArray("species").forEach(s -> species.add(s.getAsString()));
+            o.getAsJsonArray("species").forEach(s -> species.add("cobblemon:" + s.getAsString()));
             loaded.add(new Destination(o.get("id").getAsInt(),
                     Integer.parseInt(o.get("color").getAsString().substring(1), 16), List.copyOf(types), List.copyOf(species)));
         }

@@ -7,10 +7,13 @@ import static teltero.cobblesafari.block.dungeon.PortalSpawnerStatus.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import example.StandInHost;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
@@ -28,7 +31,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import teltero.cobblesafari.block.dungeon.PortalSpawnerBlockEntity.Settings;
 import teltero.cobblesafari.init.ModBlocks;
-import teltero.cobblesafari.network.OpenPortalSpawnerConfigPayload;
 
 class PortalSpawnerBlockEntityTest {
     static final BlockPos POS = new BlockPos(3, 64, 5);
@@ -183,17 +185,6 @@ class PortalSpawnerBlockEntityTest {
     }
 
     @Test
-    void useSendsTheConfig() {
-        var be = place(POS);
-        var ruins = "cobblesafari:dungeon_ruins";
-        be.applySettings(level, new Settings(true, ruins, 20, RANDOM_INTERVAL, 7, 30, 60, 4));
-        run(5);
-        level.getBlockState(POS).useWithoutItem(level, player, hit(POS));
-        assertEquals(new OpenPortalSpawnerConfigPayload(POS, true, ruins, 20, 1, 7, 30, 60, 4,
-                List.of(DISTORTION, ruins), OPEN.ordinal(), 395L), ClientPlayNetworking.RECEIVED.getLast());
-    }
-
-    @Test
     void reloadKeepsScheduleAndBreakingCloses() {
         var be = place(POS);
         apply(be, "", INTERVAL, 5, 1);
@@ -203,5 +194,52 @@ class PortalSpawnerBlockEntityTest {
         assertNotNull(portal());
         level.destroyBlock(POS, false);
         assertNull(portal());
+    }
+
+    static final Minecraft MC = Minecraft.getInstance();
+
+    /** Uses the block: the screen's status lines, then its number fields. */
+    List<String> shown() {
+        level.getBlockState(POS).useWithoutItem(level, player, hit(POS));
+        var frame = new GuiGraphics();
+        MC.screen.render(frame, 0, 0, 0);
+        var shown = new ArrayList<>(frame.drawn.subList(5, frame.drawn.size()));
+        MC.screen.children().subList(3, 8).forEach(field -> shown.add(((EditBox) field).getValue()));
+        return shown;
+    }
+
+    void click(int widget) {
+        var w = MC.screen.children().get(widget);
+        MC.screen.mouseClicked(w.getX(), w.getY(), 0);
+    }
+
+    void type(int field, String text) {
+        click(field);
+        for (int i = 0; i < 6; i++) MC.screen.keyPressed(259, 0, 0);
+        text.chars().forEach(c -> MC.screen.charTyped((char) c, 0));
+    }
+
+    @Test
+    void configScreenSaves() {
+        place(POS);
+        var gui = "text gui.cobblesafari.portal_spawner.";
+        assertEquals(List.of(gui + "status.disabled", "1800", "300", "300", "900", "1"), shown());
+        click(0);
+        type(3, "15");
+        type(4, "5");
+        click(8);
+        assertNull(MC.screen);
+        long saved = level.getGameTime();
+        run(420);
+        assertEquals(saved + 400, portal().getSpawnTick());
+        assertEquals(List.of(gui + "status.open", gui + "countdown[14]", "15", "5", "300", "900", "1"), shown());
+        type(3, "abc");
+        type(5, "40");
+        type(6, "15");
+        click(8);
+        assertEquals(List.of("15", "5", "15", "40", "1"), shown().subList(2, 7));
+        type(3, "3");
+        click(8);
+        assertEquals("10", shown().get(2));
     }
 }
