@@ -32,18 +32,22 @@ public class ServerPlayer extends Player {
     public boolean setGameMode(GameType gameMode) {
         boolean changed = super.gameMode != gameMode;
         super.gameMode = gameMode;
-        Minecraft client = Minecraft.getInstance();
-        if (client.player != null && client.player.getUUID().equals(getUUID())) {
-            client.player.setLocalMode(gameMode);
+        if (isClientPlayer()) {
+            Minecraft.getInstance().player.setLocalMode(gameMode);
         }
         return changed;
     }
 
+    /** The stand-in client plays this player. */
+    public boolean isClientPlayer() {
+        Minecraft client = Minecraft.getInstance();
+        return client.player != null && client.player.getUUID().equals(getUUID());
+    }
+
     /** A sound to this player alone; the stand-in client plays it when it is this player. */
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
-        Minecraft client = Minecraft.getInstance();
-        if (client.player != null && client.player.getUUID().equals(getUUID())) {
-            client.getSoundManager().play(new SimpleSoundInstance(sound, source, pitch, volume));
+        if (isClientPlayer()) {
+            Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(sound, source, pitch, volume));
         }
     }
 

@@ -25,10 +25,8 @@ public class ServerGamePacketListenerImpl {
     /** The stand-in client stops the sounds its own player is told to stop. */
     public void send(Packet<?> packet) {
         sent.add(packet);
-        Minecraft client = Minecraft.getInstance();
-        if (packet instanceof ClientboundStopSoundPacket stop && client.player != null
-                && client.player.getUUID().equals(player.getUUID())) {
-            client.getSoundManager().stop(stop.name(), stop.source());
+        if (packet instanceof ClientboundStopSoundPacket stop && player.isClientPlayer()) {
+            Minecraft.getInstance().getSoundManager().stop(stop.name(), stop.source());
         }
     }
 }

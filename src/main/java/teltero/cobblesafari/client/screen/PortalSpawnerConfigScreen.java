@@ -54,9 +54,10 @@ public class PortalSpawnerConfigScreen extends Screen {
                 id -> id.isEmpty() ? text("random") : Component.literal(id));
         mode = cycle(68, "mode", List.of(PortalSpawnerMode.values()), PortalSpawnerMode.byOrdinal(payload.mode()),
                 value -> text("mode." + value));
+        int[] numbers = numbers();
         for (int i = 0; i < fields.length; i++) {
             fields[i] = addRenderableWidget(new EditBox(font, width / 2, 92 + i * 24, 100, 20, text(NUMBERS[i])));
-            fields[i].setValue(String.valueOf(numbers()[i]));
+            fields[i].setValue(String.valueOf(numbers[i]));
         }
         addRenderableWidget(Button.builder(text("save"), button -> save()).bounds(width / 2 - 100, 212, 200, 20).build());
     }

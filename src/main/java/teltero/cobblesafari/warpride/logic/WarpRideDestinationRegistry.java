@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Function;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -62,12 +63,15 @@ public final class WarpRideDestinationRegistry {
     }
 
     public static List<String> types(int typeId) {
-        return destinations.stream().filter(d -> d.typeId() == typeId).findFirst()
-                .map(Destination::types).orElse(List.of());
+        return listOf(typeId, Destination::types);
     }
 
     public static List<String> species(int typeId) {
-        return destinations.stream().filter(d -> d.typeId() == typeId).findFirst()
-                .map(Destination::species).orElse(List.of());
+        return listOf(typeId, Destination::species);
+    }
+
+    /** One list of the destination with that type id; empty when there is none. */
+    private static List<String> listOf(int typeId, Function<Destination, List<String>> list) {
+        return destinations.stream().filter(d -> d.typeId() == typeId).findFirst().map(list).orElse(List.of());
     }
 }
