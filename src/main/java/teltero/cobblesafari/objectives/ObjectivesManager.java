@@ -78,7 +78,7 @@ public final class ObjectivesManager {
     // Failsafe "log once": each call SITE (by name) logs its first caught exception a
     // single time, then stays silent. A broken objective path stays discoverable without
     // per-tick log spam, and a failure at one site never swallows the log of another site.
-    private static final java.util.Set<String> LOGGED_SITES = ConcurrentHashMap.newKeySet();
+    private static final Set<String> LOGGED_SITES = ConcurrentHashMap.newKeySet();
 
     /** Logs a failsafe-caught exception at error level, once per site. */
     private static void logOnce(String site, Exception e) {
@@ -291,11 +291,11 @@ public final class ObjectivesManager {
         if (sep < 0 || !dim.toString().equals(last.substring(0, sep))) {
             return null;
         }
-        java.util.UUID instanceId;
+        UUID instanceId;
         try {
             // The part after '@' must parse as a UUID; anything else drops the sticky key instead
             // of throwing.
-            instanceId = java.util.UUID.fromString(last.substring(sep + 1));
+            instanceId = UUID.fromString(last.substring(sep + 1));
         } catch (IllegalArgumentException e) {
             return null;
         }
@@ -492,7 +492,7 @@ public final class ObjectivesManager {
     private static String normalizeSpeciesId(String raw) {
         // Locale.ROOT keeps lowercasing independent of the server locale. For example, " Pikachu "
         // becomes "cobblemon:pikachu", while "mymod:foo" is kept as is.
-        String s = raw.trim().toLowerCase(java.util.Locale.ROOT);
+        String s = raw.trim().toLowerCase(Locale.ROOT);
         return s.indexOf(':') >= 0 ? s : "cobblemon:" + s;
     }
 

@@ -324,8 +324,8 @@ public final class WarpRideManager {
         PlayerTimerData data = TimerManager.session(player, scope);
         int remaining = data == null ? 0 : data.getRemainingTicks();
         return session.setParentRemainingTicks(remaining,
-                teltero.cobblesafari.config.MiscConfig.getUltraWormholePanicTriggerSeconds() * 20,
-                teltero.cobblesafari.config.MiscConfig.getUltraWormholePanicDecayPerSecond());
+                MiscConfig.getUltraWormholePanicTriggerSeconds() * 20,
+                MiscConfig.getUltraWormholePanicDecayPerSecond());
     }
 
     private static void startHandoff(MinecraftServer server, ServerPlayer player, WarpRideSession session) {

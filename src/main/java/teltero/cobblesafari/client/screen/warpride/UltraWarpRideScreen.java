@@ -13,10 +13,14 @@ import teltero.cobblesafari.init.ModSounds;
 import teltero.cobblesafari.platform.Services;
 import teltero.cobblesafari.warpride.network.WarpRidePayloads;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
 
 import org.joml.Matrix4f;
 
@@ -138,9 +142,9 @@ public class UltraWarpRideScreen extends Screen {
         }
     }
 
-    private void playSound(net.minecraft.sounds.SoundEvent sound) {
+    private void playSound(SoundEvent sound) {
         Minecraft.getInstance().getSoundManager()
-                .play(net.minecraft.client.resources.sounds.SimpleSoundInstance.forUI(sound, 1.0F, 0.8F));
+                .play(SimpleSoundInstance.forUI(sound, 1.0F, 0.8F));
     }
 
     @Override
@@ -153,7 +157,7 @@ public class UltraWarpRideScreen extends Screen {
         // created only once.
         state.applyTints(pendingTints);
         background.init(state);
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         if (rider == null && mc.level != null && mc.player != null) {
             rider = new WarpRideRiderProxy(mc.level, mc.player);
         }
@@ -211,7 +215,7 @@ public class UltraWarpRideScreen extends Screen {
         if (input != -1) {
             // Set.add returns false while the key is already held, so key-repeat events do not
             // resend the move. Only the first press of each key counts.
-            if (heldMoveKeys.add(com.mojang.blaze3d.platform.InputConstants.getKey(keyCode, scanCode))) {
+            if (heldMoveKeys.add(InputConstants.getKey(keyCode, scanCode))) {
                 sendInput(input);
             }
             return true;
@@ -221,12 +225,12 @@ public class UltraWarpRideScreen extends Screen {
 
     @Override
     public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
-        heldMoveKeys.remove(com.mojang.blaze3d.platform.InputConstants.getKey(keyCode, scanCode));
+        heldMoveKeys.remove(InputConstants.getKey(keyCode, scanCode));
         return super.keyReleased(keyCode, scanCode, modifiers);
     }
 
     private static int movementInput(int keyCode, int scanCode) {
-        net.minecraft.client.Options options = net.minecraft.client.Minecraft.getInstance().options;
+        Options options = Minecraft.getInstance().options;
         if (matches(options.keyLeft, keyCode, scanCode)) return 0;
         if (matches(options.keyRight, keyCode, scanCode)) return 1;
         if (matches(options.keyUp, keyCode, scanCode)) return 2;
@@ -234,13 +238,13 @@ public class UltraWarpRideScreen extends Screen {
     }
 
     private void forgetReleasedMoveKeys() {
-        long window = net.minecraft.client.Minecraft.getInstance().getWindow().getWindow();
+        long window = Minecraft.getInstance().getWindow().getWindow();
         // This drops keys that are no longer physically down, in case their release event never
         // reached this screen. Only keysym keys with a known code can be polled. Any other key
         // stays held until keyReleased removes it.
-        heldMoveKeys.removeIf(key -> key.getType() == com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM
-                && key.getValue() != com.mojang.blaze3d.platform.InputConstants.UNKNOWN.getValue()
-                && !com.mojang.blaze3d.platform.InputConstants.isKeyDown(window, key.getValue()));
+        heldMoveKeys.removeIf(key -> key.getType() == InputConstants.Type.KEYSYM
+                && key.getValue() != InputConstants.UNKNOWN.getValue()
+                && !InputConstants.isKeyDown(window, key.getValue()));
     }
 
     private void onEscape() {
@@ -255,7 +259,7 @@ public class UltraWarpRideScreen extends Screen {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (tutorial != null && tutorial.onMouseClicked(button)) return true;
-        net.minecraft.client.Options options = net.minecraft.client.Minecraft.getInstance().options;
+        Options options = Minecraft.getInstance().options;
         if (matchesMouse(options.keyLeft, button)) {
             sendInput(0);
             return true;
@@ -271,11 +275,11 @@ public class UltraWarpRideScreen extends Screen {
         return super.mouseClicked(mouseX, mouseY, button);
     }
 
-    private static boolean matches(net.minecraft.client.KeyMapping mapping, int keyCode, int scanCode) {
+    private static boolean matches(KeyMapping mapping, int keyCode, int scanCode) {
         return mapping != null && !mapping.isUnbound() && mapping.matches(keyCode, scanCode);
     }
 
-    private static boolean matchesMouse(net.minecraft.client.KeyMapping mapping, int button) {
+    private static boolean matchesMouse(KeyMapping mapping, int button) {
         return mapping != null && !mapping.isUnbound() && mapping.matchesMouse(button);
     }
 
@@ -343,7 +347,7 @@ public class UltraWarpRideScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         long now = System.nanoTime();
         // The frame step is capped at 0.1 s so a stall or a long pause does not jump the
         // simulation forward.
@@ -424,8 +428,8 @@ public class UltraWarpRideScreen extends Screen {
         // warpAnimNanos / 8 per slot. For example, with warpAnimNanos = 8e9 and fadeNanos = 2e9,
         // slot 11 gives (11 - 10) * 1e9 / 2e9 = 0.5. Between slots 9 and 10 the value is negative
         // and clamps to 0. The max(1L, ...) keeps a zero fade length from dividing by zero.
-        double fadeP = (slot - 9.0 - 1.0) * (state.warpAnimNanos() / 8.0) / java.lang.Math.max(1L, state.fadeNanos());
-        double clamped = java.lang.Math.max(0.0, java.lang.Math.min(1.0, fadeP));
+        double fadeP = (slot - 9.0 - 1.0) * (state.warpAnimNanos() / 8.0) / Math.max(1L, state.fadeNanos());
+        double clamped = Math.max(0.0, Math.min(1.0, fadeP));
         // At clamped 0 the fill is white (255) and at 1 it is black. At 0.5, round(127.5) = 128,
         // which gives opaque gray 0xFF808080.
         int shade = (int) Math.round((1.0 - clamped) * 255.0);
@@ -440,15 +444,15 @@ public class UltraWarpRideScreen extends Screen {
 
     private void renderPanicWarning(GuiGraphics graphics) {
         if (panicWarningUntil == 0L || System.nanoTime() > panicWarningUntil) return;
-        centered(graphics, net.minecraft.network.chat.Component.translatable(
+        centered(graphics, Component.translatable(
                 "cobblesafari.wormhole.panic_warning").getString(), 240, 3.0F, 0xFFFF5555);
     }
 
     private void renderResult(GuiGraphics graphics) {
         WarpRideRenderer.fillViewport(graphics, 0xE0060412);
-        centered(graphics, net.minecraft.network.chat.Component.translatable(
+        centered(graphics, Component.translatable(
                 "gui.cobblesafari.warpride.result.title").getString(), 420, 4.0F, 0xFFBFA8FF);
-        String line = net.minecraft.network.chat.Component.translatable(
+        String line = Component.translatable(
                 "gui.cobblesafari.warpride.result.line",
                 Integer.toString(state.resultDistance),
                 Integer.toString(state.resultTypeId),

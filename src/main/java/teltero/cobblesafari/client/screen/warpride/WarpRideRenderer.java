@@ -20,6 +20,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix4f;
@@ -130,11 +131,11 @@ public final class WarpRideRenderer {
     // Ultra Warp Dives v1 — object models
     // ===========================================================
 
-    private static net.minecraft.client.resources.model.BakedModel positiveModel;
-    private static net.minecraft.client.resources.model.BakedModel negativeCageModel;
-    private static net.minecraft.client.resources.model.BakedModel negativeCoreModel;
-    private static net.minecraft.client.resources.model.BakedModel negativeRingModel;
-    private static net.minecraft.client.resources.model.BakedModel rocksModel;
+    private static BakedModel positiveModel;
+    private static BakedModel negativeCageModel;
+    private static BakedModel negativeCoreModel;
+    private static BakedModel negativeRingModel;
+    private static BakedModel rocksModel;
 
     /** Caches the baked object models. */
     public static void cacheModels() {
@@ -146,7 +147,7 @@ public final class WarpRideRenderer {
         rocksModel = UltraWarpDiveModels.rocks();
     }
 
-    static net.minecraft.client.resources.model.BakedModel rocksModel() {
+    static BakedModel rocksModel() {
         return rocksModel;
     }
 
@@ -211,8 +212,8 @@ public final class WarpRideRenderer {
 
     /** Enables blending with the default blend func for alpha blits. */
     public static void beginAlphaBlit() {
-        com.mojang.blaze3d.systems.RenderSystem.enableBlend();
-        com.mojang.blaze3d.systems.RenderSystem.defaultBlendFunc();
+        RenderSystem.enableBlend();
+        RenderSystem.defaultBlendFunc();
     }
 
     /** Current frame of a looping strip, driven by the wall clock. */
