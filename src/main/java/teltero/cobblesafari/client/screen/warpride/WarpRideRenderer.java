@@ -128,7 +128,7 @@ public final class WarpRideRenderer {
     }
 
     // ===========================================================
-    // Ultra Warp Dives v1 — object models
+    // Ultra Warp Dives — object models
     // ===========================================================
 
     private static BakedModel positiveModel;
