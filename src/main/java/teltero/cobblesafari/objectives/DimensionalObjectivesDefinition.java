@@ -5,7 +5,7 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 
 /** A dimension's objectives: per dungeon instance or not, the task pool, the final reward items. */
-public record DimensionalObjectivesDefinition(boolean isInstanciated, List<TaskPoolEntry> tasks,
+public record DimensionalObjectivesDefinition(boolean isInstanced, List<TaskPoolEntry> tasks,
         List<ResourceLocation> finalRewards) {
 
     /** allowedSpecies may hold "instance" or "random"; allowedTypes are type indices; taskReward an item id. */

@@ -198,7 +198,7 @@ public final class ObjectivesManager {
     private static String recoverKeyOnJoin(ServerPlayer player) {
         ResourceLocation dim = player.level().dimension().location();
         DimensionalObjectivesDefinition def = DimensionalObjectivesRegistry.get(dim);
-        if (def == null || !def.isInstanciated()) {
+        if (def == null || !def.isInstanced()) {
             return null;
         }
         DungeonPositionSavedData positions = DungeonPositionSavedData.get(player.getServer());
@@ -258,7 +258,7 @@ public final class ObjectivesManager {
         if (def == null) {
             return null;
         }
-        if (!def.isInstanciated()) {
+        if (!def.isInstanced()) {
             // Non-instanced dimensions share one key per dimension, regardless of position.
             return ObjectiveAssignment.keyOf(dim.toString(), null);
         }
