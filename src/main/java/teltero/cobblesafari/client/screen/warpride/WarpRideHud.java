@@ -97,11 +97,10 @@ public final class WarpRideHud {
      */
     private static final double PICKUP_SECONDS = LONG_RINGS[LONG_RINGS.length - 1].end();
 
-    private static Ring ring(double row2Appear, double appearDuration, double holdDuration, double fadeDuration,
+    private static Ring ring(double appear, double appearDuration, double holdDuration, double fadeDuration,
                              double startScale, double fullScale, double endScale) {
         // Example for the first ring: appear 0.20, full 0.20+0.4×0.7=0.48, fadeStart
         // 0.48+0.07=0.55, end 0.55+0.14=0.69.
-        double appear = row2Appear;
         double full = appear + (appearDuration * LONG_RING_TIME_SCALE);
         double fadeStart = full + (holdDuration * LONG_RING_TIME_SCALE);
         double end = fadeStart + (fadeDuration * LONG_RING_TIME_SCALE);
@@ -177,7 +176,7 @@ public final class WarpRideHud {
             if (flashA > 0) WarpRideRenderer.fillViewport(graphics, (flashA << 24) | PICKUP_FLASH_COLOR);
         }
 
-        int centerY = 540
+        int centerY = WarpRideRenderer.CENTER_Y
                 + (int) Math.round(WarpRideRenderer.riderRadius(state));
 
         // The bursts use the same camera transform as the aura.
@@ -236,7 +235,7 @@ public final class WarpRideHud {
         if (size <= 0 || alpha <= 0.0) return;
         WarpRideRenderer.beginAlphaBlit();
         graphics.pose().pushPose();
-        graphics.pose().translate(960.0F, centerY, 0.0F);
+        graphics.pose().translate(WarpRideRenderer.CENTER_X, centerY, 0.0F);
         if (degrees != 0.0) graphics.pose().mulPose(Axis.ZP.rotationDegrees((float) degrees));
         // Clamped so the shader color alpha never exceeds 1.
         graphics.setColor(1f, 1f, 1f, (float) Math.min(1.0, alpha));
@@ -257,7 +256,7 @@ public final class WarpRideHud {
         // is clamped first.
         int size = (int) Math.round(288.0 * ratio * growth);
 
-        int centerY = 540 + (int) Math.round(WarpRideRenderer.riderRadius(state));
+        int centerY = WarpRideRenderer.CENTER_Y + (int) Math.round(WarpRideRenderer.riderRadius(state));
 
         // The flourish deadlines were set from System.nanoTime, so they are compared against the
         // same clock.
