@@ -128,11 +128,10 @@ public class BelltowerBeamBlock extends Grid3x3MultiblockBlock implements Simple
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         // Re-derive ALT from the block's height so alternating rows differ.
         boolean alt = isAlt(pos);
-        // This is true only when the stored ALT differs from the derived one. For example, stored
-        // false and odd Y gives !false == true, so the block is updated. Flag 3 notifies
-        // neighbours and sends the change to clients.
-        if (!Boolean.TRUE.equals(state.getValue(ALT)) == alt) {
-            level.setBlock(pos, state.setValue(ALT, alt), 3);
+        // The block is updated only when the stored ALT differs from the derived one, as with
+        // stored false and odd Y. UPDATE_ALL notifies neighbours and sends the change to clients.
+        if (state.getValue(ALT) != alt) {
+            level.setBlock(pos, state.setValue(ALT, alt), UPDATE_ALL);
         }
     }
 
