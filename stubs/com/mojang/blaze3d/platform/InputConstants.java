@@ -5,6 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class InputConstants {
+    public static final int KEY_ESCAPE = 256;
     public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
     /** Key codes physically held down. */
     public static final Set<Integer> DOWN = new HashSet<>();

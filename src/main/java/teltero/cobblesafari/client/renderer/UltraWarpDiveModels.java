@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.model.BakedModel;
@@ -54,7 +55,7 @@ public final class UltraWarpDiveModels {
     public static void putModel(PoseStack.Pose pose, VertexConsumer consumer, BakedModel model, float alpha) {
         for (Direction side : SIDES) {
             for (var quad : model.getQuads(null, side, RANDOM)) {
-                consumer.putBulkData(pose, quad, 1f, 1f, 1f, alpha, 15728880, OverlayTexture.NO_OVERLAY);
+                consumer.putBulkData(pose, quad, 1f, 1f, 1f, alpha, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
             }
         }
     }

@@ -204,9 +204,8 @@ public class UltraWarpRideScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256 is GLFW's Escape key code. Escape is handled here because shouldCloseOnEsc returns
-        // false.
-        if (keyCode == 256) {
+        // Escape is handled here because shouldCloseOnEsc returns false.
+        if (keyCode == InputConstants.KEY_ESCAPE) {
             onEscape();
             return true;
         }

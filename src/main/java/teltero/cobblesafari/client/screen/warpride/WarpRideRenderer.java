@@ -15,6 +15,7 @@ import teltero.cobblesafari.client.renderer.UltraWormholeVortex;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -370,12 +371,12 @@ public final class WarpRideRenderer {
         pose.scale(scale, scale, scale);
         pose.translate(0f, 0f, RIDER_CENTER_Z);
         if (effects == null) {
-            // 15728880 is the packed full-bright light value, so the rider ignores world lighting.
-            dispatcher.render(rider, 0d, 0d, 0d, 0f, partialTick, pose, buffers, 15728880);
+            // Full-bright light, so the rider ignores world lighting.
+            dispatcher.render(rider, 0d, 0d, 0d, 0f, partialTick, pose, buffers, LightTexture.FULL_BRIGHT);
         } else {
             // The effects have their own buffers: flush the shared batch first.
             buffers.endBatch();
-            dispatcher.render(rider, 0d, 0d, 0d, 0f, partialTick, pose, effects.buffers(), 15728880);
+            dispatcher.render(rider, 0d, 0d, 0d, 0f, partialTick, pose, effects.buffers(), LightTexture.FULL_BRIGHT);
             effects.flush();
         }
         pose.popPose();
@@ -410,7 +411,8 @@ public final class WarpRideRenderer {
         // The −0.5 shift runs after the scale, in unit space. It centers the quad on the axis so
         // the spin and flip turn about its middle.
         pose.translate(-0.5f, -0.5f, 0f);
-        UltraWormholeVortex.render(pose.last(), buffers, state.tintFor(typeId), alpha, 0.0625f, 15728880, true);
+        UltraWormholeVortex.render(pose.last(), buffers, state.tintFor(typeId), alpha,
+                UltraWormholeVortex.BLOCK_LAYER_SPACING, LightTexture.FULL_BRIGHT, true);
         pose.popPose();
     }
 
@@ -685,11 +687,10 @@ public final class WarpRideRenderer {
 
     /** Writes a depth-only plane that hides the part of the rider not yet through the portal. */
     private static void drawPortalPlane(PoseStack pose, MultiBufferSource.BufferSource buffers, double entry) {
-        // 115.2 is RIDER_CENTER_Z × RIDER_PX_PER_BLOCK (0.9 × 128), the rider's forward push in
-        // pixels. At entry 0 the plane sits that far from the fifth plane, and at entry 1 it lies
-        // on it.
-        float halfBody = 115.2f;
-        float z = WarpRideScene3D.zFor(1.0) - (float) (halfBody * (1d - entry));
+        // The rider's forward push in pixels: at entry 0 the plane sits that far from the fifth
+        // plane, and at entry 1 it lies on it.
+        float push = RIDER_CENTER_Z * RIDER_PX_PER_BLOCK;
+        float z = WarpRideScene3D.zFor(1.0) - (float) (push * (1d - entry));
         // The extent is far larger than the canvas, so the plane covers the whole view.
         float extent = 8000f;
         RenderType type = RenderType.debugQuads();
