@@ -1,8 +1,10 @@
 // Stand-in for Minecraft 1.21.1: a registry kept as an insertion-ordered map.
 package net.minecraft.core;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -45,12 +47,12 @@ public class Registry<T> implements Iterable<T> {
         return byId.containsKey(id);
     }
 
-    public java.util.Set<ResourceLocation> keySet() {
+    public Set<ResourceLocation> keySet() {
         return byId.keySet();
     }
 
     @Override
-    public java.util.Iterator<T> iterator() {
+    public Iterator<T> iterator() {
         return byId.values().iterator();
     }
 }

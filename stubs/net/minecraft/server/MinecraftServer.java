@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -93,7 +94,7 @@ public class MinecraftServer {
     /** Stops as the game does: the stopping hook, the players leave, the data is saved. */
     public void halt() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
-        for (var player : java.util.List.copyOf(playerList.getPlayers())) {
+        for (var player : List.copyOf(playerList.getPlayers())) {
             playerList.remove(player);
         }
         saveEverything();

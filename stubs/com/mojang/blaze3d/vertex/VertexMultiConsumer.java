@@ -6,10 +6,10 @@ public final class VertexMultiConsumer {
     }
 
     public static VertexConsumer create(VertexConsumer first, VertexConsumer second) {
-        return new Double(first, second);
+        return new Pair(first, second);
     }
 
-    private record Double(VertexConsumer a, VertexConsumer b) implements VertexConsumer {
+    private record Pair(VertexConsumer a, VertexConsumer b) implements VertexConsumer {
         @Override
         public VertexConsumer addVertex(float x, float y, float z) {
             a.addVertex(x, y, z);

@@ -5,8 +5,10 @@ import static teltero.cobblesafari.warpride.WarpRideManager.*;
 import static teltero.cobblesafari.warpride.WarpRideManager.OpenResult.*;
 
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.IntStream;
 
 import example.StandInHost;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -49,7 +51,7 @@ public class WarpRideTest {
 
     private static List<Integer> events(int from, int... codes) {
         return got(EventPayload.class, from).stream().map(EventPayload::event)
-                .filter(e -> java.util.Arrays.stream(codes).anyMatch(c -> c == e)).toList();
+                .filter(e -> Arrays.stream(codes).anyMatch(c -> c == e)).toList();
     }
 
     private ServerPlayer join(String name) {
@@ -239,7 +241,7 @@ public class WarpRideTest {
             assertEquals(jumpMs == 0, !s.drainPendingImpacts().isEmpty());
         }
         WarpRideSession s = new WarpRideSession(null, null, 7L, cfg, Vec3.ZERO, 0, true, false);
-        assertEquals(List.of(false, false, true, false), java.util.stream.IntStream.of(-1, 601, 600, 500)
+        assertEquals(List.of(false, false, true, false), IntStream.of(-1, 601, 600, 500)
                 .mapToObj(left -> s.setParentRemainingTicks(left, 600, 100)).toList());
         assertTrue(s.ready(0) && !s.ready(1));
         for (int t = 0; t <= 70; t++) {

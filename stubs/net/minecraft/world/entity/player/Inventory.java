@@ -4,6 +4,7 @@ package net.minecraft.world.entity.player;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -18,7 +19,7 @@ public class Inventory {
         return true;
     }
 
-    public int countItem(net.minecraft.world.item.Item item) {
+    public int countItem(Item item) {
         return items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
 }

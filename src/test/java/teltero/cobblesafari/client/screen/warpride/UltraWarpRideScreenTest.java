@@ -169,9 +169,9 @@ class UltraWarpRideScreenTest {
     void escapeAndClose() {
         var player = join("Leaver");
         ride(player, RIDING, null);
-        key(256);
+        key(InputConstants.KEY_ESCAPE);
         assertTrue(frame().contains(GUI + "exit_prompt"));
-        key(256);
+        key(InputConstants.KEY_ESCAPE);
         assertNull(MC.screen);
         assertFalse(isRiding(player.getUUID()));
     }
@@ -207,7 +207,7 @@ class UltraWarpRideScreenTest {
             assertEquals(1, got(ClientPlayNetworking.RECEIVED, EventPayload.class, 0).getLast().a());
             assertEquals(before, !player.messages.isEmpty());
             assertTrue(SubDungeonManager.useEntry(parent.parentInstanceId(), parent.devicePos(), player.getUUID()));
-            key(256);
+            key(InputConstants.KEY_ESCAPE);
             assertNull(MC.screen);
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1: a direction block state property.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.Direction;
@@ -15,7 +16,7 @@ public class DirectionProperty extends EnumProperty<Direction> {
     }
 
     public static DirectionProperty create(String name, Iterable<Direction> values) {
-        List<Direction> list = new java.util.ArrayList<>();
+        List<Direction> list = new ArrayList<>();
         values.forEach(list::add);
         return new DirectionProperty(name, list);
     }
