@@ -51,7 +51,7 @@ public final class WarpRideClientState {
     private long jumpStartNanos;
     private double laneFrom;
     private double laneTo;
-    private long laneAimStart;
+    private long laneAimStartNanos;
     private long laneAimNanos;
     private long bankStartNanos;
     private int bankDirection;
@@ -211,7 +211,7 @@ public final class WarpRideClientState {
     private void aim(double to, int ms) {
         laneFrom = displayLane;
         laneTo = to;
-        laneAimStart = System.nanoTime();
+        laneAimStartNanos = System.nanoTime();
         laneAimNanos = ms * 1_000_000L;
     }
 
@@ -233,7 +233,7 @@ public final class WarpRideClientState {
 
     public void advance(double delta) {
         long now = System.nanoTime();
-        double t = laneAimNanos <= 0 ? 1 : Math.min(1, (now - laneAimStart) / (double) laneAimNanos);
+        double t = laneAimNanos <= 0 ? 1 : Math.min(1, (now - laneAimStartNanos) / (double) laneAimNanos);
         displayLane = laneFrom + (laneTo - laneFrom) * t;
         if (phase != 2) return;
         if (!frozen) odometer += speed * delta;
